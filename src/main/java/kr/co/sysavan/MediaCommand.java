@@ -1,0 +1,10 @@
+package kr.co.sysavan;
+
+/**
+ * Used as Message.what for MediaPlayerHandler, so keep the order.
+ */
+enum MediaCommand {
+	InitPlayer,
+	PlayMovie,
+	ReleasePlayer,
+}

@@ -1,0 +1,5 @@
+package kr.co.sysavan;
+
+enum PatcherAction {
+    InitPatcher, ResumePatcher, ShowEvents
+}

@@ -1,0 +1,13 @@
+package kr.co.sysavan;
+
+import kr.co.sysavan.sspatcher.SimpleCallback;
+
+/**
+ * Queues the set-meta success flag.
+ */
+final class SetMetaCallback implements SimpleCallback {
+	@Override
+	public void onResult(final boolean success) {
+		SSGameIServiceAPI.mQueueMessage.run(new SetMetaTask(this, success));
+	}
+}

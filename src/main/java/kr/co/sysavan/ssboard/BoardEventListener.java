@@ -1,0 +1,9 @@
+package kr.co.sysavan.ssboard;
+
+/**
+ * Called from SSBoardDialog whenever the dialog is dismissed.
+ */
+public interface BoardEventListener 
+{
+	void onBoardEvent();
+}

@@ -1,0 +1,7 @@
+package kr.co.sysavan.sscoupon;
+
+/**
+ * Has no members.
+ */
+public final class CouponEmptyHolder {
+}

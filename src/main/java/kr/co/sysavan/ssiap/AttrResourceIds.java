@@ -1,0 +1,6 @@
+package kr.co.sysavan.ssiap;
+
+/**
+ * No attribute ids are defined.
+ */
+public final class AttrResourceIds {}

@@ -1,0 +1,30 @@
+package kr.co.sysavan.ssiap;
+
+import org.json.JSONObject;
+
+/**
+ * Defers purchaseItem2 with the captured key, filter and both JSON extras.
+ */
+class InvokeAsyncPurchaseTask implements Runnable {
+
+	final PurchaseManager owner;
+	final String key;
+	final ResultFilter request;
+	final JSONObject extra;
+	final JSONObject extraJson;
+
+	InvokeAsyncPurchaseTask(PurchaseManager owner, String key, ResultFilter request,
+			JSONObject extra, JSONObject extraJson) {
+		this.owner = owner;
+		this.key = key;
+		this.request = request;
+		this.extra = extra;
+		this.extraJson = extraJson;
+	}
+
+	@Override
+	public void run() {
+		owner.purchaseItem2(key, request, extra, extraJson);
+	}
+
+}

@@ -1,0 +1,10 @@
+package kr.co.sysavan.ssiap;
+
+/**
+ * Builds a new product from the fields of an existing one.
+ */
+public class ProductCopy extends BaseProduct {
+	public ProductCopy(BaseProduct base) {
+		super(base.productId, base.title, base.price, base.description, base.itemType);	
+	}
+}

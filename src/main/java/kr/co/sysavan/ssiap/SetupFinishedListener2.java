@@ -1,0 +1,49 @@
+package kr.co.sysavan.ssiap;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import kr.co.sysavan.ssiap.billing.BillingHelper;
+import kr.co.sysavan.ssiap.billing.BillingResult;
+import kr.co.sysavan.ssiap.billing.BillingSetupListener;
+import kr.co.sysavan.sspatcher.DebugLog;
+
+/**
+ * After billing setup, queries inventory for the given skus and reports prices to the callback;
+ * onDone runs when the flow ends.
+ */
+class SetupFinishedListener2 implements BillingSetupListener {
+	final GoogleStoreV3 store;
+	final Collection skus;
+	final InventoryCallback callback;
+	final BillingHelper helper;
+	final Runnable onDone;
+	
+	SetupFinishedListener2(GoogleStoreV3 aStore, Collection aSkus, BillingHelper aHelper, InventoryCallback aCallback, Runnable aOnDone) {
+		store = aStore;
+		skus = aSkus;
+		helper = aHelper;
+		callback = aCallback;
+		onDone = aOnDone;
+	}
+
+	@Override
+	public void onSetupFinished(BillingResult result) {
+		DebugLog.logDebug("GoogleStoreV3", "Setup finished. " + result.isSuccess());
+		
+		if (result.isSuccess()) {
+			// Copies the skus so the query works on its own list, independent of the caller's
+			// collection.
+			final ArrayList<String> moreSkuArray = new ArrayList<String>(skus);
+			
+			helper.queryInventoryAsync(true, moreSkuArray, new InventoryFinishedListener(this, moreSkuArray));
+		} else {
+			// On setup failure onDone runs only when a callback exists, unlike the inventory path
+			// which always runs it.
+			if (callback != null) {
+				callback.onResult(false, null);
+				onDone.run();
+			}
+		}
+	}
+}

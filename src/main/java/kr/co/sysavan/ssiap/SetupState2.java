@@ -1,0 +1,8 @@
+package kr.co.sysavan.ssiap;
+
+/**
+ * Setup progress, moving from Ready through StartSetup to Done.
+ */
+enum SetupState2 {
+	Ready, StartSetup, Done
+}

@@ -1,0 +1,5 @@
+package kr.co.sysavan.sspatcher;
+
+public interface BooleanResultCallback {
+	void onResult(boolean result);
+}

@@ -1,0 +1,8 @@
+package kr.co.sysavan.sspatcher;
+
+/**
+ * Called once work finishes.
+ */
+public interface CompletionListener {
+	void onComplete();
+}

@@ -1,0 +1,32 @@
+package kr.co.sysavan.sspatcher;
+
+import org.json.JSONObject;
+
+/**
+ * On success the tag comes from the response and defaults to "", not to the caller's tag.
+ */
+class KakaoMetaCallback implements StringCallback {
+	final ObjectStringResultCallback listener;
+	final String tag;
+	final SsApiClient client;
+	
+	KakaoMetaCallback(SsApiClient client, ObjectStringResultCallback listener, final String _tag) {
+		this.client = client;
+		this.listener = listener;
+		this.tag = _tag;
+	}
+	
+	@Override
+	public void onResult(boolean success, String result) {
+		if (success && result != null) {
+			try {
+				JSONObject json = new JSONObject(result);
+				String _tag = json.optString("_tag", "");
+				listener.onResult(true, json.toString(), _tag);
+				return;
+			} catch (Exception e) {
+			}
+		}
+		listener.onResult(false, null, this.tag);
+	}
+}

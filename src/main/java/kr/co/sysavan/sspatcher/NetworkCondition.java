@@ -1,0 +1,11 @@
+package kr.co.sysavan.sspatcher;
+
+/**
+ * Network states the patcher can report.
+ */
+public enum NetworkCondition {
+	None,
+	Airplane,
+	Wifi,
+	ThreeG
+}

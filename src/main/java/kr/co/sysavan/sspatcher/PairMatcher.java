@@ -1,0 +1,8 @@
+package kr.co.sysavan.sspatcher;
+
+/**
+ * Tests whether an info string matches a set of values.
+ */
+public interface PairMatcher {
+	boolean matches(String values, String info);
+}

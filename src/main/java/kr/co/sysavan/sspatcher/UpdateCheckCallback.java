@@ -1,0 +1,6 @@
+package kr.co.sysavan.sspatcher;
+
+public interface UpdateCheckCallback {
+
+	void onResult(boolean needUpdate, Object updateInfo, String intTag);
+}

@@ -1,0 +1,82 @@
+package kr.co.sysavan.sspatcher;
+
+import android.util.Log;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to the version request: a readable reply with a version moves the patch to
+ * StateDiffList, and every other outcome ends it with StateEnd.
+ */
+class VersionResponseHandler implements StatusListener {
+    final DownloadListTask patcher;
+    final FileDownloadTask downloadTask;
+    final StatusInfo versionInfo;
+
+    VersionResponseHandler(DownloadListTask patcher, FileDownloadTask downloadTask, StatusInfo versionInfo) {
+        this.patcher = patcher;
+        this.downloadTask = downloadTask;
+        this.versionInfo = versionInfo;
+    }
+
+    @Override
+    public void onStatus(int statusCode, Boolean isResponseOK, Boolean isTimeout) {
+
+        // A timeout or a failed response ends the patch at once, so nothing is read from the
+        // task's data.
+        if (isTimeout || !isResponseOK) {
+            this.patcher.patcher.changeState(PatchState.StateEnd);
+        }
+        else {
+            // A response that is OK but not status 200 hits no branch and leaves the state
+            // unchanged.
+            if (isResponseOK && statusCode == 200) {
+                String data = this.patcher.patcher.readVersionFile(this.downloadTask.getData());
+
+                boolean isParsed = false;
+
+                try {
+                    JSONObject jo = new JSONObject(data);
+                    versionInfo.resultCode = jo.optInt("version", -1);
+                    versionInfo.message = jo.optString("data", "");
+
+                    isParsed = true;
+                }
+                catch (JSONException ex) {
+                    DebugLog.logDebug("sspatcher", ex.toString());
+                }
+
+                if (!isParsed) {
+                    Log.d("sspatcher", "Update files are not found.");
+                    this.patcher.patcher.changeState(PatchState.StateEnd);
+                }
+                else {
+                    boolean found = false;
+
+                    // -1 is the optInt default, so a reply with no "version" key counts as not
+                    // found.
+                    if (versionInfo.resultCode != -1) {
+                        found = true;
+                    }
+
+                    if (found) {
+                        this.patcher.patcher.localPatchData = versionInfo;
+
+                        // The raw reply is written to disk only after it parses and carries a
+                        // version, so a bad reply never replaces the stored file.
+                        File file = FileUtils.getInternalFile(this.patcher.patcher.versionInfo.fileName);
+                        FileUtils.writeString(file, data);
+
+                        this.patcher.patcher.changeState(PatchState.StateDiffList);
+                    }
+                    else {
+                        this.patcher.patcher.changeState(PatchState.StateEnd);
+                    }
+                }
+            }
+        }
+    }
+}
