@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import kr.co.sysavan.sspatcher.SsLog;
+import kr.co.sysavan.sspatcher.DebugLog;
 
 public class CouponWebViewClient extends WebViewClient {
 	final SSCouponWebView webView;
@@ -29,7 +29,7 @@ public class CouponWebViewClient extends WebViewClient {
 	protected void processCouponCommand(String url) {
 		Uri uri = Uri.parse(url);
 		if( CouponStore.enabled) {
-			SsLog.debug("webclient", "processCouponCommand  host: "+uri.getHost()+" query: "+uri.getQuery());
+			DebugLog.logDebug("webclient", "processCouponCommand  host: "+uri.getHost()+" query: "+uri.getQuery());
 			Toast.makeText(webView.getContext(), ""+uri.getQuery(), Toast.LENGTH_SHORT).show();
 		}
 
@@ -94,7 +94,7 @@ public class CouponWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 
-		SsLog.debug("webclient", "onPageFinished url: "+url);
+		DebugLog.logDebug("webclient", "onPageFinished url: "+url);
 		CookieSyncManager.getInstance().sync();		
 		if( webView.loading) {
 			webView.loading = false;
@@ -110,14 +110,14 @@ public class CouponWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		SsLog.debug("webclient", "onPageStarted url: "+url+" "+favicon);
+		DebugLog.logDebug("webclient", "onPageStarted url: "+url+" "+favicon);
 		webView.setLoadingNowPageVisible( true);
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		SsLog.warn("webclient", "onReceivedError ercode:"+errorCode+" des:"+description+" failUrl:"+ failingUrl+" weburl:"+view.getUrl()); 
+		DebugLog.logWarn("webclient", "onReceivedError ercode:"+errorCode+" des:"+description+" failUrl:"+ failingUrl+" weburl:"+view.getUrl()); 
 		webView.loading = false;
 		webView.setLoadingFailPageVisible(true);
 	}
@@ -134,7 +134,7 @@ public class CouponWebViewClient extends WebViewClient {
 		lastUrl = url;
 		
 		if( handled) {
-			SsLog.warn("webclient", "urlLoading: "+url);
+			DebugLog.logWarn("webclient", "urlLoading: "+url);
 			if( url.startsWith("sscoupon://")) {
 				processCouponCommand( url);
 			}

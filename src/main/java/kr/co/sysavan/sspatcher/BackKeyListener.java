@@ -32,7 +32,7 @@ class BackKeyListener implements View.OnKeyListener {
                 patcher.dismissPopup(layout);
 
                 if (patcher.clickListener != null) {
-                    patcher.clickListener.onPopupAction(false);
+                    patcher.clickListener.onResult(false);
                 }
             }
         }

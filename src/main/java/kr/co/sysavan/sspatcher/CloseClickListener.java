@@ -21,7 +21,7 @@ class CloseClickListener implements DialogInterface.OnClickListener {
 
         // false marks a decline, the same as a cancel.
         if (patcher.clickListener != null) {
-            patcher.clickListener.onPopupAction(false);
+            patcher.clickListener.onResult(false);
         }
     }
 }

@@ -21,7 +21,7 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
 
         // This reports the same outcome as CloseClickListener.
         if (patcher.clickListener != null) {
-            patcher.clickListener.onPopupAction(false);
+            patcher.clickListener.onResult(false);
         }
     }
 }

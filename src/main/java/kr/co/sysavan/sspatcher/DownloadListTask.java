@@ -73,8 +73,8 @@ class DownloadListTask implements Runnable {
                 FileDownloadTask downloader = new FileDownloadTask();
 
                 downloader.configure(patcher.versionInfo.body, 5000, 3000);
-                downloader.setStatusListener(new VersionResponseHandler(this, downloader, info));
-                downloader.execute(ExecutorHolder.getInstance());
+                downloader.setListener(new VersionResponseHandler(this, downloader, info));
+                downloader.execute(ExecutorHolder.getInstance(), new Long[0]);
             }
             else {
                 patcher.changeState(PatchState.StateDiffList);

@@ -34,8 +34,8 @@ class DownloadVersionTask implements Runnable {
         // The last two arguments are timeout values; the order follows the FileDownloadTask
         // configure signature.
         downloader.configure(patcher.url, 5000, 3000);
-        downloader.setStatusListener(new VersionDownloadCallback(this, downloader));
+        downloader.setListener(new VersionDownloadCallback(this, downloader));
 
-        downloader.execute(ExecutorHolder.getInstance());
+        downloader.execute(ExecutorHolder.getInstance(), new Long[0]);
     }
 }

@@ -12,17 +12,17 @@ public class EntryList {
 
 	final Patcher owner;
 
-	public int count = 0;
-	public ArrayList entries = null;
-	public ArrayList items = null;
+	public int completed = 0;
+	public ArrayList<PatchEntry> pending = null;
+	public ArrayList<String> toRemove = null;
 
 	public HashSet seenKeys = null;
 
 	public EntryList(Patcher owner) {
 		this.owner = owner;
-		count = 0;
-		entries = new ArrayList();
-		this.items = new ArrayList();
+		completed = 0;
+		pending = new ArrayList<PatchEntry>();
+		this.toRemove = new ArrayList<String>();
 		this.seenKeys = new HashSet();
 	}
 
@@ -47,7 +47,7 @@ public class EntryList {
 			entry.label = label;
 			entry.enabled = enabled;
 
-			entries.add(entry);
+			pending.add(entry);
 		}
 	}
 

@@ -34,7 +34,7 @@ class InitRunnable implements Runnable {
         // with default values.
         if (patcher.versionInfo != null && patcher.localPatchData == null) {
             patcher.localPatchData = new StatusInfo(patcher);
-            File file = FileUtils.getInternalFile(patcher.versionInfo.fileName);
+            File file = FileUtils.getInternalFile(patcher.versionInfo.linkUrl);
             String content = FileUtils.readString(file);
 
             if (!TextUtils.isEmpty(content)) {
@@ -53,7 +53,7 @@ class InitRunnable implements Runnable {
         // when a url is set but no local data exists.
         if (!patcher.updateCheckEnabled &&
                 (patcher.versionInfo == null ||
-                (!TextUtils.isEmpty(patcher.versionInfo.url) && patcher.localPatchData == null))) {
+                (!TextUtils.isEmpty(patcher.versionInfo.body) && patcher.localPatchData == null))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(patcher.activity);
             builder.setMessage(StringResIds.sspatcher_fatal_failed_to_connect_to_server);
             builder.setTitle(StringResIds.sspatcher_fatal_dlg_title);
@@ -89,7 +89,7 @@ class InitRunnable implements Runnable {
                 }
 
                 if (patcher.beginListener != null && should) {
-                    patcher.beginListener.onBegin();
+                    patcher.beginListener.onDismiss();
                 }
             }
         }

@@ -25,7 +25,7 @@ class LayoutClickListener implements View.OnClickListener {
 
         if (patcher.clickListener != null) {
             // false means the user closed the popup rather than accepting it.
-            patcher.clickListener.onPopupAction(false);
+            patcher.clickListener.onResult(false);
         }
     }
 }

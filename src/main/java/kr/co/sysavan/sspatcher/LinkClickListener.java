@@ -23,7 +23,7 @@ class LinkClickListener implements DialogInterface.OnClickListener {
         item.onOkClicked();
 
         if (patcher.clickListener != null) {
-            patcher.clickListener.onPopupAction(true);
+            patcher.clickListener.onResult(true);
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

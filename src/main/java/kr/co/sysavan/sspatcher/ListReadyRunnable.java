@@ -31,7 +31,7 @@ class ListReadyRunnable implements Runnable {
 
                 // localPatchData and patchData are used here without a null check, unlike the
                 // checkListener path.
-                patcher.statusListener.onVersionsLoaded(
+                patcher.statusListener.matches(
                         patcher.localPatchData.message,
                         patcher.patchData.message);
             }
@@ -44,7 +44,7 @@ class ListReadyRunnable implements Runnable {
                     }
                 }
 
-                patcher.eventListener.onListReady(
+                patcher.eventListener.accept(
                         patcher.localPatchData.message,
                         patcher.patchData.message,
                         patcher.imageDownloader);
@@ -62,21 +62,21 @@ class ListReadyRunnable implements Runnable {
                             }
                         }
 
-                        patcher.checkListener.onListReady(
+                        patcher.checkListener.resolve(
                                 patcher.localPatchData.message,
                                 patcher.patchData.message,
                                 patcher.imageDownloader);
                     }
 
-                    if (patcher.versionInfo.rules != null) {
-                        for (PatchRule info : patcher.versionInfo.rules) {
+                    if (patcher.versionInfo.children != null) {
+                        for (PatchRule info : patcher.versionInfo.children) {
                             // A rule is queued only when it is an image and has a url, checksum
                             // and path, since the download needs all three.
                             if (info.view.type == DialogType.Image
-                                    && info.view.url != null
+                                    && info.view.imageUrl != null
                                     && info.view.checksum != null
-                                    && info.view.path != null) {
-                                patcher.imageDownloader.enqueue(info.view.url, info.view.path, info.view.checksum, true);
+                                    && info.view.localPath != null) {
+                                patcher.imageDownloader.addEntry(info.view.imageUrl, info.view.checksum, info.view.localPath, true);
                             }
                         }
                     }

@@ -20,7 +20,7 @@ public class PatchData {
 	public String body = "";
 	public int priority = 0;
 
-	public ArrayList children; 
+	public ArrayList<PatchRule> children;
 
 	public PatchData(Patcher owner) {
 		this.owner = owner;

@@ -258,19 +258,19 @@ public class Patcher {
                         child.targetUrl = obj.getStringOrDefault("url", "");
                         child.enabled = obj.getBooleanOrDefault("url_in_app", false);
 
-                        child.condition = null;
+                        child.schemeUrl = null;
                         // These defaults apply when there is no "condition" object: not installed,
                         // no market launch, and both paid and free.
-                        child.conditionFlag = "not";
-                        child.useMarketUrl = false;
-                        child.conditionAttrib = "both";
+                        child.installCondition = "not";
+                        child.useInstalledUrl = false;
+                        child.paidCondition = "both";
 
                         SuffixedJsonReader obj1 = obj.optJsonObject("condition");
                         if (obj1 != null) {
-                            child.condition = obj1.getStringOrDefault("check_scheme", null);
-                            child.conditionFlag = obj1.getStringOrDefault("installed", "not");
-                            child.useMarketUrl = obj1.getBooleanOrDefault("run_installed_app", false);
-                            child.conditionAttrib = obj1.getStringOrDefault("paid", "both");
+                            child.schemeUrl = obj1.getStringOrDefault("check_scheme", null);
+                            child.installCondition = obj1.getStringOrDefault("installed", "not");
+                            child.useInstalledUrl = obj1.getBooleanOrDefault("run_installed_app", false);
+                            child.paidCondition = obj1.getStringOrDefault("paid", "both");
                         }
 
                         SuffixedJsonReader dialogObj = obj.getJsonObject("dialog");
@@ -973,7 +973,7 @@ public class Patcher {
         }
 
         if (!bLaunched) {
-            WebLogManager.getInstance().logEventPair("patcher_error", "msg", "update_method_unsupported");
+            WebLogManager.getInstance().logEvent("patcher_error", "msg", "update_method_unsupported");
         }
     }
 

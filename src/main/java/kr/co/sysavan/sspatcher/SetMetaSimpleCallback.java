@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * Maps the response to a single boolean; any parse error or missing flag gives false.
  */
 class SetMetaSimpleCallback implements StringCallback {
-	final SimpleCallback listener;
+	final BoolCallback listener;
 	final SsApiClient client;
 	
-	SetMetaSimpleCallback(SsApiClient client, SimpleCallback listener) {
+	SetMetaSimpleCallback(SsApiClient client, BoolCallback listener) {
 		this.client = client;
 		this.listener = listener;
 	}

@@ -250,7 +250,7 @@ public class SsApiClient {
 	/**
 	 * Reports only the server's "success" flag; no meta value is returned.
 	 */
-	public void setMetaSimple(String key, String value, SimpleCallback listener) {
+	public void setMetaSimple(String key, String value, BoolCallback listener) {
 		if ( !Patcher.isNetworkConnected(application) ) {
 			listener.onResult(false);
 			return;

@@ -67,7 +67,7 @@ class VersionResponseHandler implements StatusListener {
 
                         // The raw reply is written to disk only after it parses and carries a
                         // version, so a bad reply never replaces the stored file.
-                        File file = FileUtils.getInternalFile(this.patcher.patcher.versionInfo.fileName);
+                        File file = FileUtils.getInternalFile(this.patcher.patcher.versionInfo.linkUrl);
                         FileUtils.writeString(file, data);
 
                         this.patcher.patcher.changeState(PatchState.StateDiffList);

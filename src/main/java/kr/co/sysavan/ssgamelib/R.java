@@ -1,5 +1,0 @@
-package kr.co.sysavan.ssgamelib;
-
-public final class R {
-
-}

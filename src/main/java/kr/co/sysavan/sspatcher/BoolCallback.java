@@ -1,0 +1,5 @@
+package kr.co.sysavan.sspatcher;
+
+public interface BoolCallback {
+	void onResult(boolean result);
+}

@@ -1,0 +1,5 @@
+package kr.co.sysavan.sspatcher;
+
+public interface BooleanPairCallback {
+	void onResult(boolean restoreResult, boolean isNeedReinstall);
+}

@@ -1,5 +1,0 @@
-package kr.co.sysavan.sspatcher;
-
-public interface BooleanResultCallback {
-	void onResult(boolean result);
-}

@@ -1,0 +1,5 @@
+package kr.co.sysavan.sspatcher;
+
+public interface ObjectResultCallback {
+	void onResult(boolean success, Object payload);
+}

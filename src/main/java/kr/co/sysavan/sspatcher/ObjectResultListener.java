@@ -1,0 +1,5 @@
+package kr.co.sysavan.sspatcher;
+
+public interface ObjectResultListener {
+	void onResult(boolean result, Object inappProduct);
+}

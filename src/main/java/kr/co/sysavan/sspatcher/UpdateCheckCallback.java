@@ -1,6 +1,0 @@
-package kr.co.sysavan.sspatcher;
-
-public interface UpdateCheckCallback {
-
-	void onResult(boolean needUpdate, Object updateInfo, String intTag);
-}
