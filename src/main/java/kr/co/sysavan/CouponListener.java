@@ -1,13 +1,12 @@
 package kr.co.sysavan;
 
 import kr.co.sysavan.sscoupon.Coupon;
-import kr.co.sysavan.sscoupon.CouponEventListener;
 import kr.co.sysavan.sscoupon.SSCouponWebView;
 
 /**
  * Turns coupon web view events into register callbacks on the message queue.
  */
-final class CouponListener implements CouponEventListener {
+final class CouponListener implements kr.co.sysavan.sscoupon.CouponListener {
     @Override
     public void onClose() {}
 

@@ -38,7 +38,7 @@ public class BoardWebViewClient extends WebViewClient {
             Toast.makeText(webView.getContext(), uri.getQuery() + "", Toast.LENGTH_SHORT).show();
         }
         if (getQueryParam(uri, "action").equalsIgnoreCase("close") && webView.closeListener != null)
-            webView.closeListener.close();
+            webView.closeListener.onClose();
     }
     
     @Override

@@ -49,6 +49,7 @@ public class CouponStore {
     }
 
     public static void load() {
+        if (prefs == null) prefs = storeHelper.getSharedPreferences("sscoupon", Context.MODE_PRIVATE);
         // Loads once, and reloads later only if file loading was skipped earlier and external
         // storage has since become available.
         if (needsLoad || (filesPending && FileUtils.canUseExternalStorage())) {

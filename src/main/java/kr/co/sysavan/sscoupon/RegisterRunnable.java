@@ -24,12 +24,12 @@ class RegisterRunnable implements Runnable {
 			CouponStore.save( coupon);
 
 			if( client.webView.couponListener != null) {
-				bHandled = client.webView.couponListener.onCouponRegistered(client.webView, coupon, nextUrl);
+				bHandled = client.webView.couponListener.handleCoupon(client.webView, coupon, nextUrl);
 			}
 		}
 		else {
 			if( client.webView.couponListener != null) {
-				bHandled = client.webView.couponListener.onCouponStatus(client.webView, status, nextUrl);
+				bHandled = client.webView.couponListener.handleUrl(client.webView, status, nextUrl);
 			}
 		}					
 

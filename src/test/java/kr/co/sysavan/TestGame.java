@@ -1,0 +1,57 @@
+package kr.co.sysavan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.co.sysavan.common.AppContext;
+import kr.co.sysavan.ssgamelib.CommonGLQueueMessage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the game for a test: loads the native stand-in and joins each helper to the activity and a
+ * GL queue on the main looper, as BaseGameActivity.initSdks does.
+ */
+public final class TestGame {
+    static {
+        System.loadLibrary("cocos2dcpp");
+    }
+
+    public static Activity start() {
+        ShadowLog.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Handler gl = new Handler(Looper.getMainLooper());
+        CommonGLQueueMessage queue = new CommonGLQueueMessage() {
+            public void run(Runnable runnable) {
+                gl.post(runnable);
+            }
+        };
+        AppContext.setApplication(activity.getApplication());
+        SSGameBoard.setActivity(activity);
+        SSGameBoard.setQueueMessage(queue);
+        SSGameCoupon.setActivity(activity);
+        SSGameCoupon.setQueueMessage(queue);
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The native stand-in's lines, in order. */
+    public static List<String> nativeLog() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("cocos2dcpp")) {
+            if (item.type == Log.INFO) lines.add(item.msg);
+        }
+        return lines;
+    }
+}
