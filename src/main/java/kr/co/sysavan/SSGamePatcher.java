@@ -114,7 +114,7 @@ public class SSGamePatcher {
     }
 
     public static String getListConfig() {
-        String ret = Patcher.getInstance().getLocalPatchData().config;
+        String ret = Patcher.getInstance().getLocalPatchData().message;
         return ret;
     }
 
@@ -143,12 +143,12 @@ public class SSGamePatcher {
             mPatcher.init(String.format("http://%s.%s", mDnsPrefix, VersionUrl), mCmsId, mAppId);
         }
         mPatcher.setDialogEnabled(false);
-        mPatcher.setPatchFileListener(new PatchFileListener());
-        mPatcher.setUpdateListListener(new UpdateListListener());
-        mPatcher.setDownloadProgressListener(new DownloadProgressListener());
-        mPatcher.setEventPopupListener(new EventPopupListener());
-        mPatcher.setPatchCompleteListener(new PatchCompleteListener());
-        mPatcher.setFirstInstallListener(new FirstInstallListener());
+        mPatcher.setStatusListener(new PatchFileListener());
+        mPatcher.setEventListener(new UpdateListListener());
+        mPatcher.setProgressListener(new DownloadProgressListener());
+        mPatcher.setClickListener(new EventPopupListener());
+        mPatcher.setBeginListener(new PatchCompleteListener());
+        mPatcher.setFailureListener(new FirstInstallListener());
         mPatcher.start();
     }
 

@@ -12,6 +12,7 @@ import java.util.List;
 
 import kr.co.sysavan.common.AppContext;
 import kr.co.sysavan.ssgamelib.CommonGLQueueMessage;
+import kr.co.sysavan.sspatcher.Patcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -39,11 +40,30 @@ public final class TestGame {
         SSGameBoard.setQueueMessage(queue);
         SSGameCoupon.setActivity(activity);
         SSGameCoupon.setQueueMessage(queue);
+        SSGamePatcher.setActivity(activity);
+        SSGamePatcher.setApplication(activity.getApplication());
+        SSGamePatcher.setQueueMessage(queue);
+        Patcher.getInstance().setBlocking(true);
         return activity;
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the native stand-in has logged the line, for ten seconds at most. */
+    public static boolean await(String line) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (nativeLog().contains(line)) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
     }
 
     /** The native stand-in's lines, in order. */

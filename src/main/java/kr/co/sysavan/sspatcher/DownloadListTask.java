@@ -21,8 +21,7 @@ class DownloadListTask implements Runnable {
     public void run() {
         if (patcher.versionInfo != null) {
             String path = patcher.versionInfo.linkUrl;
-            // This is the list checksum that parseVersionJson stored in imageUrl. It throws if
-            // listdata was absent, because imageUrl is then null.
+            // This is the list checksum that parseVersionJson stored in imageUrl.
             String checksum = patcher.versionInfo.imageUrl.trim().toLowerCase();
 
             File file = FileUtils.getInternalFile(path);

@@ -22,6 +22,8 @@ public class PatchData {
 
 	public ArrayList<PatchRule> children;
 
+	public final Object trackingId = new Object();
+
 	public PatchData(Patcher owner) {
 		this.owner = owner;
 	}

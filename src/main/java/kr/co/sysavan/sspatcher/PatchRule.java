@@ -59,15 +59,23 @@ public class PatchRule {
 	}
 
 	/**
-	 * Stores the next cycle value after a show. Times keeps maxCount - 1 shows left, Period a
-	 * yyyyMMddHHmmss stamp, and UntilOk resets to "0".
+	 * Stores the next cycle value after a show. Times counts the stored value down (maxCount - 1
+	 * after the first show), Period stores a yyyyMMddHHmmss stamp, and UntilOk resets to "0".
 	 */
 	public void refreshCycleValue() {
 		String sc = null;
 
+		SQLiteDatabase db = Patcher.getInstance().openDatabase(true);
+		Cursor stored = db.rawQuery(String.format("SELECT _data FROM %s WHERE _event_id=?", EventDatabaseHelper.getTableName()),
+				new String[] { String.valueOf(eventId) });
+		if (stored.moveToFirst()) {
+			sc = stored.getString(0);
+		}
+		stored.close();
+		db.close();
+
 		switch (cycle) {
 		case Times:
-			// sc is always null here, so Times always writes maxCount - 1, e.g. 3 becomes "2".
 			if (null == sc) {
 				sc = String.valueOf(maxCount - 1);
 			} else {
@@ -78,9 +86,7 @@ public class PatchRule {
 			break;
 		case Period:
 			Calendar calendar = Calendar.getInstance();
-			// roll changes only the hour field without carrying into the day, e.g. 23h rolled by 2
-			// gives 01h on the same date.
-			calendar.roll(Calendar.HOUR_OF_DAY, maxCount);
+			calendar.add(Calendar.HOUR_OF_DAY, maxCount);
 			sc = String.format("%04d%02d%02d%02d%02d%02d",
 					calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH) + 1,

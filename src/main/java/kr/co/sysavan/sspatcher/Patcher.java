@@ -95,6 +95,8 @@ public class Patcher {
     ProgressListener progressListener = null;
     /** Popup 이벤트 클릭시 콜백 */
     ResultListener clickListener = null;
+
+    ResultListener popupRemover = null;
     /** EventDB 관련 처리를 위한 콜백 */
     EntryFilter eventListener = null;
     /** 패치 대상 파일 정보 객체 */
@@ -183,7 +185,7 @@ public class Patcher {
             result.index = reader.getIntOrDefault("version", -1);
             result.title = reader.getStringOrDefault("notice", "");
 
-            SuffixedJsonReader listData = reader.getJsonObject("listdata");
+            SuffixedJsonReader listData = reader.optJsonObject("listdata");
             if (listData != null) {
                 result.body = listData.getStringOrDefault("url", "");
                 // Despite the field names, body holds the list url and imageUrl holds the list
@@ -495,6 +497,10 @@ public class Patcher {
         }
         // Cleared even when no popup was shown, so the next showPopup always starts fresh.
         popupLayout = null;
+        if (popupRemover != null) {
+            popupRemover.onResult(true);
+            popupRemover = null;
+        }
     }
 
     /**
@@ -607,6 +613,10 @@ public class Patcher {
      */
     public void setClickListener(ResultListener l) {
         clickListener = l;
+    }
+
+    public void setPopupRemover(ResultListener l) {
+        popupRemover = l;
     }
 
     /**

@@ -452,7 +452,7 @@ public class WebLogManager {
 						Executor exec = ExecutorHolder.getInstance();
 						// Work runs on the shared executor; the lock is released before the
 						// request completes.
-						task.execute(exec);
+						task.execute(exec, new Void[0]);
 					} catch (JSONException e) {
 						sending = false;
 					}

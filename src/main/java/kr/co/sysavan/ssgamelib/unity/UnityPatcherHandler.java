@@ -1,12 +1,12 @@
 package kr.co.sysavan.ssgamelib.unity;
 
-import kr.co.sysavan.SSGamePatcher$SSGamePatcherUnityHandler;
+import kr.co.sysavan.SSGamePatcher.SSGamePatcherUnityHandler;
 
 /**
  * Turns patcher events into CallFunc calls on the Unity listener; every callback is silently
  * dropped while no handler is set.
  */
-class UnityPatcherHandler implements SSGamePatcher$SSGamePatcherUnityHandler {
+class UnityPatcherHandler implements SSGamePatcherUnityHandler {
     final SSUnityGamePatcher patcher;
 
     UnityPatcherHandler(SSUnityGamePatcher patcher) {
