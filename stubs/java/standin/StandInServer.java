@@ -2,12 +2,20 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -15,12 +23,18 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the game's servers (patch version, list and files, web log), which can't be had.
- * It listens on 127.0.0.1 at the port of the code's own URLs; the host names are pointed here by a
- * hosts file. It serves the files put into it, by host and path, and keeps what was posted to it.
+ * Stand-in for the game's servers (patch version, list and files, web log, player API), which can't
+ * be had. It listens on 127.0.0.1 at the port of the code's own URLs (80, and 443 for https with
+ * the self-signed key in the javax.net.ssl.trustStore file); the host names are pointed here by a
+ * hosts file. It serves the files put into it, by host and path, keeps what was posted to it, and
+ * answers the player API from the players, meta, counters and events it holds.
  */
 public class StandInServer {
     private static StandInServer instance;
@@ -29,7 +43,7 @@ public class StandInServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Each web-log batch, the "data" field posted to /q.php. */
     public final List<String> webLogs = Collections.synchronizedList(new ArrayList<String>());
-    /** Every request seen, as "METHOD host/path". */
+    /** Every request seen, as "METHOD host/path?query". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public static synchronized StandInServer start() throws IOException {
@@ -38,9 +52,145 @@ public class StandInServer {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             http.createContext("/", server::handle);
             http.start();
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            https.createContext("/", server::handle);
+            https.start();
             instance = server;
         }
         return instance;
+    }
+
+    /** The TLS context, from Conscrypt when it is installed (Robolectric puts it first), else the JDK's. */
+    static SSLContext tls() throws IOException {
+        try {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("JKS");
+            try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            kmf.init(keys, password);
+            SSLContext context = java.security.Security.getProvider("Conscrypt") != null
+                    ? SSLContext.getInstance("TLS", "Conscrypt") : SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** One player of the player API. */
+    public static final class Player {
+        public final String publicKey = UUID.randomUUID().toString();
+        public final String privateKey = UUID.randomUUID().toString();
+        public final String realm;
+        public final String name;
+        /** key to value, as set with set_meta. */
+        public final Map<String, String> meta = new ConcurrentHashMap<>();
+        /** event id to the times this player applied it. */
+        public final Map<Integer, Integer> applied = new ConcurrentHashMap<>();
+
+        Player(String realm, String name) {
+            this.realm = realm;
+            this.name = name;
+        }
+    }
+
+    /** "realm/device", "facebook/user" or "kakao/user" to its player. */
+    public final Map<String, Player> players = new ConcurrentHashMap<>();
+    public final Map<String, Integer> counters = new ConcurrentHashMap<>();
+    /** The events on offer, each a JSON object with at least "event_id" and "allow_multiple". */
+    public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** Each Kakao payment report, as its form fields. */
+    public final List<Map<String, String>> payments = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+    Player byKey(String field, String key) {
+        for (Player p : players.values()) {
+            if (key != null && key.equals("public".equals(field) ? p.publicKey : p.privateKey)) return p;
+        }
+        return null;
+    }
+
+    static Map<String, String> query(String raw) throws IOException {
+        return raw == null ? new LinkedHashMap<String, String>() : form(raw);
+    }
+
+    static JSONObject metaObject(String key, String value) throws JSONException {
+        return new JSONObject().put("key", key).put("value", value);
+    }
+
+    /** Answers one player API request; null when the request is refused. */
+    String api(String method, String path, Map<String, String> f) throws JSONException {
+        if (path.startsWith("/counter/")) {
+            String name = path.substring("/counter/".length());
+            if ("POST".equals(method)) counters.merge(name, Integer.parseInt(f.get("value")), Integer::sum);
+            return new JSONObject().put("value", counters.getOrDefault(name, 0)).toString();
+        }
+        switch (path) {
+            case "/player/register/":
+            case "/player/connect/facebook/register/":
+            case "/player/connect/kakao/register/": {
+                String id = path.equals("/player/register/") ? f.get("realm") + "/" + f.get("device_id")
+                        : path.split("/")[3] + "/" + f.get("user_id");
+                boolean isNew = !players.containsKey(id);
+                if (isNew) players.put(id, new Player(f.get("realm"), "player" + (players.size() + 1)));
+                Player p = players.get(id);
+                return new JSONObject().put("public_key", p.publicKey).put("private_key", p.privateKey)
+                        .put("name", p.name).put("realm", p.realm).put("new", isNew).toString();
+            }
+            case "/player/set_meta/": {
+                Player p = byKey("private", f.get("private_key"));
+                if (p == null) return null;
+                p.meta.put(f.get("key"), f.get("value"));
+                JSONObject answer = new JSONObject().put("success", true);
+                String getKey = f.get("getkey");
+                if (getKey != null) answer.put(getKey, metaObject(getKey, p.meta.get(getKey)));
+                if (f.containsKey("_tag")) answer.put("_tag", f.get("_tag"));
+                return answer.toString();
+            }
+            case "/player/clear_meta/": {
+                Player p = byKey("private", f.get("private_key"));
+                if (p == null) return null;
+                p.meta.remove(f.get("key"));
+                return new JSONObject().put("success", true).toString();
+            }
+            case "/player/get_meta": {
+                Player p = byKey("public", f.get("public_key"));
+                String value = p == null ? null : p.meta.get(f.get("key"));
+                return value == null ? null : metaObject(f.get("key"), value).toString();
+            }
+            case "/player/connect/facebook/meta/":
+            case "/player/connect/kakao/meta/": {
+                Player p = players.get(path.split("/")[3] + "/" + f.get("user_id"));
+                String value = p == null ? null : p.meta.get(f.get("key"));
+                if (value == null) return null;
+                JSONObject answer = metaObject(f.get("key"), value);
+                if (f.containsKey("_tag")) answer.put("_tag", f.get("_tag"));
+                return answer.toString();
+            }
+            case "/player/connect/kakao/payment/":
+                payments.add(f);
+                return new JSONObject().put("success", true).toString();
+            case "/event/": {
+                Player p = byKey("public", f.get("public_key"));
+                if (p == null) return null;
+                JSONArray list = new JSONArray();
+                synchronized (events) {
+                    for (JSONObject e : events) {
+                        list.put(new JSONObject(e.toString()).put("applied_count", p.applied.getOrDefault(e.getInt("event_id"), 0)));
+                    }
+                }
+                return list.toString();
+            }
+            case "/event/apply/": {
+                Player p = byKey("private", f.get("private_key"));
+                if (p == null) return null;
+                int count = p.applied.merge(Integer.parseInt(f.get("event_id")), 1, Integer::sum);
+                return new JSONObject().put("success", true).put("count", count).toString();
+            }
+        }
+        return null;
     }
 
     public void put(String url, String body) {
@@ -55,6 +205,10 @@ public class StandInServer {
         files.clear();
         webLogs.clear();
         requests.clear();
+        players.clear();
+        counters.clear();
+        events.clear();
+        payments.clear();
     }
 
     static Map<String, String> form(String body) throws IOException {
@@ -79,10 +233,23 @@ public class StandInServer {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
-        requests.add(method + " " + host + path);
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        requests.add(method + " " + host + path + (rawQuery == null ? "" : "?" + rawQuery));
         if ("POST".equals(method) && path.equals("/q.php")) {
             webLogs.add(form(read(exchange.getRequestBody())).get("data"));
             reply(exchange, 200, new byte[0]);
+            return;
+        }
+        if (host.equals("api.sysavan.co.kr")) {
+            Map<String, String> fields = "POST".equals(method) ? form(read(exchange.getRequestBody()))
+                    : query(exchange.getRequestURI().getRawQuery());
+            String answer;
+            try {
+                answer = api(method, path, fields);
+            } catch (JSONException | RuntimeException e) {
+                answer = null;
+            }
+            reply(exchange, answer == null ? 400 : 200, answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8));
             return;
         }
         byte[] body = files.get(host + path);

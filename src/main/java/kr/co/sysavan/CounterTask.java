@@ -3,13 +3,15 @@ package kr.co.sysavan;
 import org.json.JSONObject;
 
 /**
- * Reads "value" from the counter JSON and reports ok = false whenever parsing fails.
+ * Reads "value" from the counter JSON and reports ok = false when the request or parsing fails.
  */
 final class CounterTask implements Runnable {
+	final boolean status;
 	final String json;
 	final String tag;
 
-	CounterTask(final String json, final String tag) {
+	CounterTask(final boolean status, final String json, final String tag) {
+		this.status = status;
 		this.json = json;
 		this.tag = tag;
 	}
@@ -26,6 +28,6 @@ final class CounterTask implements Runnable {
 			ok = true;
 		} catch (final Exception e) {
 		}
-		SSGameIServiceAPI.onCounter(ok, tag, value);
+		SSGameIServiceAPI.onCounter(status && ok, tag, value);
 	}
 }

@@ -239,9 +239,7 @@ public class SSGameIServiceAPI {
 		{
 			// 카운팅 아이디얻는 메소드
 			CounterListener cb = new CounterListener();
-			// The non-adding branch registers the player with the key and uses CounterListener
-			// instead of sending a count.
-			kr.co.sysavan.sspatcher.SsApiClient.getInstance().registerPlayer(key, cb);
+			kr.co.sysavan.sspatcher.SsApiClient.getInstance().incrementCounter(key, cb);
 		}
 	}
 	
@@ -264,7 +262,7 @@ public class SSGameIServiceAPI {
 		if( val != null )
 			json = val.toString();
 		
-		CounterTask localTask = new CounterTask( json, key );
+		CounterTask localTask = new CounterTask( status, json, key );
 		// setQueueMessage must have been called first, or this throws.
 		mQueueMessage.run(localTask);
 	}

@@ -47,7 +47,7 @@ public class SSGameProperty {
                 def = Crypto.encrypt(mDefaultSeed, def);
 
                 String t = SSPreferences.getString(key, def);
-                retValue = Crypto.decrypt(mDefaultSeed, t);
+                if (t != null) retValue = Crypto.decrypt(mDefaultSeed, t);
             } catch (Exception e) {
                 e.printStackTrace();
             }

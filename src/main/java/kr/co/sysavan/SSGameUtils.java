@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import kr.co.sysavan.common.AppContext;
-import kr.co.sysavan.sspatcher.AppInfo;
+import kr.co.sysavan.sspatcher.LogParams;
 import kr.co.sysavan.sspatcher.NetworkCondition;
 import kr.co.sysavan.sspatcher.Patcher;
 import kr.co.sysavan.sspatcher.WebLogManager;
@@ -51,7 +51,7 @@ public class SSGameUtils {
     }
 
     public static String getLocalTimeWithDelta(int deltaSecond) {
-        long tms = System.currentTimeMillis() + (deltaSecond * 1000);
+        long tms = System.currentTimeMillis() + (deltaSecond * 1000L);
         SimpleDateFormat dtFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Date dt = new Date(tms);
         return dtFormat.format(dt);
@@ -63,7 +63,7 @@ public class SSGameUtils {
         SimpleDateFormat dtFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         try {
             Date dt = dtFormat.parse(time);
-            long tms = dt.getTime() + (delta * 1000);
+            long tms = dt.getTime() + (delta * 1000L);
             ret = dtFormat.format(new Date(tms));
         } catch (ParseException e) {
         }
@@ -113,14 +113,14 @@ public class SSGameUtils {
     }
 
     public static int getNetworkState() {
-        NetworkCondition condition = Patcher.getInstance().getCurrentNetworkType();
-        if (condition == NetworkCondition.Airplane && !Patcher.getInstance().hasNetwork()) {
+        NetworkCondition condition = Patcher.networkTypeOf(mApp);
+        if (condition == NetworkCondition.Airplane && !Patcher.isNetworkConnected(mApp)) {
             return SSGameNetworkState.SSGameNetworkStateAirplane.ordinal();
         } else if (condition == NetworkCondition.ThreeG) {
             return SSGameNetworkState.SSGameNetworkState3G.ordinal();
         } else if (condition == NetworkCondition.Wifi) {
             return SSGameNetworkState.SSGameNetworkStateWifi.ordinal();
-        } else if (Patcher.getInstance().hasNetwork()) {
+        } else if (Patcher.isNetworkConnected(mApp)) {
             return SSGameNetworkState.SSGameNetworkStateWifi.ordinal();
         }
         return SSGameNetworkState.SSGameNetworkStateNone.ordinal();
@@ -146,7 +146,7 @@ public class SSGameUtils {
 
     public static String deviceInfoForEmail() {
         String networkState = "";
-        NetworkCondition condition = Patcher.getInstance().getCurrentNetworkType();
+        NetworkCondition condition = Patcher.networkTypeOf(mApp);
         if (condition == NetworkCondition.Airplane || condition == NetworkCondition.None) {
             networkState = "NoNetwork";
         } else if (condition == NetworkCondition.ThreeG) {
@@ -155,13 +155,13 @@ public class SSGameUtils {
             networkState = "WiFi";
         }
 
-        AppInfo info = WebLogManager.getInstance().getLogParams();
+        LogParams info = WebLogManager.getInstance().getLogParams();
 
         String store = "googlemarket";
 
         long freeSpace = SSGameContentProxy.getFreeSpace();
         String msg = String.format("AppName: %s\nVersion: %s\nStore: %s\nDevice: %s\nOS: %s\nOS Version: %s\nCountry: %s\nNetworkState: %s\nAvailableStorage: %d",
-                appNameForEmail(), info.appVersion, store, info.device, info.osName, info.osVersion, info.country, networkState, freeSpace);
+                appNameForEmail(), info.appVersion, store, info.deviceName, info.osName, info.osVersion, info.country, networkState, freeSpace);
         return msg;
     }
 

@@ -44,6 +44,14 @@ public final class TestGame {
         SSGamePatcher.setApplication(activity.getApplication());
         SSGamePatcher.setQueueMessage(queue);
         Patcher.getInstance().setBlocking(true);
+        SSGameContentProxy.setApplication(activity.getApplication());
+        SSGameContentProxy.setQueueMessage(queue);
+        SSGameIServiceAPI.setActivity(activity);
+        SSGameIServiceAPI.setQueueMessage(queue);
+        SSGameProperty.setApplication(activity.getApplication());
+        SSGameProperty.setEncryptMode(true);
+        SSGameUtils.setApplication(activity.getApplication());
+        SSGameUtils.setActivity(activity);
         return activity;
     }
 

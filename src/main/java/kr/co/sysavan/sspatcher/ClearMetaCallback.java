@@ -14,13 +14,12 @@ class ClearMetaCallback implements StringCallback {
 		this.tag = _tag;
 	}
 	
-	// Reports success whatever the outcome of the request.
 	@Override
 	public void onResult(boolean success, String result) {
 		if (success && result != null) {
 			listener.onResult(true, tag);
 		} else {
-			listener.onResult(true, tag);
+			listener.onResult(false, tag);
 		}
 	}
 }

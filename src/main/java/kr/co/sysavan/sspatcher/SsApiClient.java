@@ -50,11 +50,10 @@ public class SsApiClient {
 			listener.onResult(false, 0);
 			return;
 		}
-		final String TIMEZONE = "+%d";
+		final String TIMEZONE = "%+d";
 		TimeZone tz = TimeZone.getDefault();
 		// Raw offset ignores daylight saving and is in seconds, e.g. UTC+9 gives 32400 and
-		// tz_offset "+32400". A western zone yields "+-18000" because the plus sign is always
-		// prefixed.
+		// tz_offset "+32400".
 		int offset = tz.getRawOffset() / 1000;
 		String tz_offset = String.format(TIMEZONE, offset);
 		
@@ -394,10 +393,6 @@ public class SsApiClient {
 
 	
 	
-	/**
-	 * Always reports success to the listener once online, because ClearMetaCallback ignores the
-	 * request outcome.
-	 */
 	public void clearMeta(String key, String _tag, final StringResultCallback listener) {
 		if ( !Patcher.isNetworkConnected(application) ) {
 			listener.onResult(false, _tag);
@@ -536,7 +531,7 @@ public class SsApiClient {
 			return;
 		}
 		
-		final String TIMEZONE = "+%d";
+		final String TIMEZONE = "%+d";
 		TimeZone tz = TimeZone.getDefault();
 		int offset = tz.getRawOffset() / 1000;
 		String tz_offset = String.format(TIMEZONE, offset);
