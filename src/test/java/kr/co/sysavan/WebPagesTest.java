@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import kr.co.sysavan.ssboard.SSBoardActivity;
 import kr.co.sysavan.sscoupon.CouponStore;
 import kr.co.sysavan.sscoupon.SSCouponActivity;
+import kr.co.sysavan.sspatcher.AppContextHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +91,7 @@ public class WebPagesTest {
         command(webView, "sscoupon://x?action=register&status=success&coupon_code=ab-12&item_id=7&next_url=http://n.example/");
         assertTrue(TestGame.nativeLog().contains("onSSGameCouponRegister(true, 7)"));
         assertEquals("http://n.example/", shadowOf(webView).getLastLoadedUrl());
-        String stored = activity.getSharedPreferences("sscoupon", Context.MODE_PRIVATE).getString("sscpn1_AB12", null);
+        String stored = AppContextHolder.getInstance().getSharedPreferences("sscoupon", Context.MODE_PRIVATE).getString("sscpn1_AB12", null);
         assertTrue(stored, stored.contains("\"item_id\":\"7\""));
         assertEquals("7", CouponStore.getCoupon(" AB-12 ").itemId);
 
