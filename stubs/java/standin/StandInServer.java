@@ -33,7 +33,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the game's servers (patch version, list and files, web log, player API), which can't
  * be had. It listens on 127.0.0.1 at the port of the code's own URLs (80, and 443 for https with
  * the self-signed key in the javax.net.ssl.trustStore file); the host names are pointed here by a
- * hosts file. It serves the files put into it, by host and path, keeps what was posted to it, and
+ * hosts file. It serves the files put into it, by host and path (an open byte range with 206),
+ * keeps what was posted to it, and
  * answers the player API from the players, meta, counters and events it holds.
  */
 public class StandInServer {
@@ -253,6 +254,15 @@ public class StandInServer {
             return;
         }
         byte[] body = files.get(host + path);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (body != null && range != null && range.matches("bytes=\\d+-")) {
+            int from = Integer.parseInt(range.substring(6, range.length() - 1));
+            if (from < body.length) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+                reply(exchange, 206, java.util.Arrays.copyOfRange(body, from, body.length));
+                return;
+            }
+        }
         reply(exchange, body == null ? 404 : 200, body == null ? new byte[0] : body);
     }
 

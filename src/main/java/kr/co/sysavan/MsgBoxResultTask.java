@@ -16,9 +16,9 @@ final class MsgBoxResultTask implements Runnable {
 	public void run() {
 		// The bundle must contain "type", or this call throws NullPointerException.
 		if (bundle.getString("type").equals("inputbox")) {
-			SSGameMsgBox.onSSGameMsgInputBoxResult(bundle.getInt("seqid"), bundle.getInt("idx"), bundle.getString("input"));
+			SSGameMsgBox.onSSGameMsgInputBoxResult(bundle.getInt("idx"), bundle.getInt("seqid"), bundle.getString("input"));
 		} else {
-			SSGameMsgBox.onSSGameMsgBoxResult(bundle.getInt("seqid"), bundle.getInt("idx"));
+			SSGameMsgBox.onSSGameMsgBoxResult(bundle.getInt("idx"), bundle.getInt("seqid"));
 		}
 		// Cleared after the result is reported, on every path.
 		SSGameMsgBox.mPrevData = "";

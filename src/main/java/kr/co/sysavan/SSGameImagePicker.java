@@ -87,7 +87,7 @@ public class SSGameImagePicker
 			}
 			catch( IOException ie ) {}
 			
-			SSGameImagePickerTask localTask = new SSGameImagePickerTask(resultCode);
+			ImagePickResultTask localTask = new ImagePickResultTask(resultCode);
 			mQueueMessage.run(localTask);
 
 			return true;

@@ -29,7 +29,7 @@ class CameraHelper {
     CameraPreviewView preview;
     Camera camera;
     Camera.CameraInfo cameraInfo = null;
-    CameraHelper$OnCameraHelperListener listener = null;
+    OnCameraHelperListener listener = null;
     RectF previewRect;
     int cameraCount;
     int cameraId;
@@ -98,7 +98,7 @@ class CameraHelper {
      * Must be called before startPreview, because it sets the container, rect and tempDir used
      * later.
      */
-    public void initialize(ViewGroup container, RectF previewRect, boolean isFront, CameraHelper$OnCameraHelperListener listener)
+    public void initialize(ViewGroup container, RectF previewRect, boolean isFront, OnCameraHelperListener listener)
     {
         this.container = container;
         this.listener = listener;
@@ -193,7 +193,7 @@ class CameraHelper {
                 // Starts the rotation polling loop only once the camera opened successfully.
                 CameraProxy.gHandler.post(orientationTask);
             } catch (Exception e) {
-                int checkAndroidPermissionResult = CameraProxy.gAppContext.checkCallingPermission(Manifest.permission.CAMERA);
+                int checkAndroidPermissionResult = CameraProxy.gAppContext.checkCallingOrSelfPermission(Manifest.permission.CAMERA);
                 if (checkAndroidPermissionResult == PackageManager.PERMISSION_DENIED) {
                     CameraProxy.notifyCameraProxyState(CameraProxy.CAMERAPROXY_STATE_ERROR_ANDROID_PERMISSION_DENIED);
                 } else {
@@ -272,5 +272,12 @@ class CameraHelper {
             cameraId = (cameraId + 1) % cameraCount;
             startPreview();
         }
+    }
+
+    /**
+     * Receives the result of a capture: the path, whether it succeeded, and a note string.
+     */
+    public interface OnCameraHelperListener {
+        public void onCaptureComplete(String path, boolean success, String cavat);
     }
 }

@@ -10,7 +10,7 @@ import kr.co.sysavan.ssgamelib.CommonGLQueueMessage;
  */
 public class HostClientProxy {
     private static CommonGLQueueMessage mQueueMessage = null;
-    static HostClientProxy$OnMessageFromClientListener mListener = null;
+    static OnMessageFromClientListener mListener = null;
     static Handler gHandler = new Handler(Looper.getMainLooper());
 
     static native void nativeSendMessageToClient(String to, String message);
@@ -28,11 +28,18 @@ public class HostClientProxy {
         mQueueMessage.run(new SendMessageToClientTask(to, message));
     }
 
-    public static void setListener(HostClientProxy$OnMessageFromClientListener listener) {
+    public static void setListener(OnMessageFromClientListener listener) {
         mListener = listener;
     }
 
     public static void setQueueMessage(CommonGLQueueMessage message) {
         mQueueMessage = message;
+    }
+
+    /**
+     * Receives a message from the client side, identified by its sender name.
+     */
+    public interface OnMessageFromClientListener {
+        void onMessageFromClient(String from, String message);
     }
 }

@@ -17,7 +17,7 @@ final class OpenFileTask implements Runnable {
 	@Override
 	public void run() {
 		if (MoviePlayerProxy.mMoviePlayerHelper != null) {
-			MoviePlayerProxy.mMoviePlayerHelper.load(PlaylistItem.fromFile(new File(dir), fileName, suffix), 0);
+			MoviePlayerProxy.mMoviePlayerHelper.load(PlaylistItem.fromFile(new File(dir, fileName), suffix, null), 0);
 		}
 	}
 

@@ -16,7 +16,7 @@ final class ShowVideoViewTask implements Runnable {
 	public void run() {
 		// The GL view is made translucent so the video surface beneath it is visible.
 		Cocos2dxGLSurfaceView.setFormatTranslucent();
-		ViewGroup placeHolder = MoviePlayerProxy.mPlaceHolder.get();
+		ViewGroup placeHolder = (ViewGroup) MoviePlayerProxy.mPlaceHolder.get();
 		if(placeHolder != null) {
 			placeHolder.removeAllViews();
 			MoviePlayerProxy.mVideoView = new VideoSurfaceView(placeHolder.getContext());

@@ -12,7 +12,7 @@ final class StartCameraTask implements Runnable {
 	@Override
 	public void run() {
 		Cocos2dxGLSurfaceView.setFormatTranslucent();
-		ViewGroup placeHolder = CameraProxy.mPlaceHolder.get();
+		ViewGroup placeHolder = (ViewGroup) CameraProxy.mPlaceHolder.get();
 		if(placeHolder != null) {
 			// Only one camera helper may exist. Starting again without stopping throws.
 			if(CameraProxy.mCameraHelper != null) {
@@ -20,7 +20,7 @@ final class StartCameraTask implements Runnable {
 			}
 			CameraProxy.mCameraHelper = new CameraHelper();
 			CameraProxy.mCameraHelper.initialize(placeHolder, CameraProxy.gCameraRect, CameraProxy.gStartFaceCameraStart, new CaptureListenerAdapter(this));
-			CameraProxy.mCameraHelper.onResume2();
+			CameraProxy.mCameraHelper.onResume();
 		}
 	}
 }

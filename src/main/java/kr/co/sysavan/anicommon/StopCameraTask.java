@@ -16,7 +16,7 @@ final class StopCameraTask implements Runnable {
 			CameraProxy.mCameraHelper.stopPreview();
 			CameraProxy.mCameraHelper.clearPreview();
 			CameraProxy.mCameraHelper = null;
-			ViewGroup placeHolder = CameraProxy.mPlaceHolder.get();
+			ViewGroup placeHolder = (ViewGroup) CameraProxy.mPlaceHolder.get();
 			if (placeHolder != null) {
 				placeHolder.removeAllViews();
 			}

@@ -143,15 +143,12 @@ public class MoviePlayerHelper implements MediaPlayerListener {
         runOrQueue(new ReloadTask(this));
     }
 
-    /**
-     * autoStart always ends false here, overriding the value set from state.
-     */
     public synchronized void stop() {
         boolean auto = false;
         PlaybackState s = player.getState();
         if (s != null) {
             resumePosition = s.position;
-            autoStart = s.playing == false;
+            auto = s.playing == false;
         }
         player.pause();
         autoStart = auto;

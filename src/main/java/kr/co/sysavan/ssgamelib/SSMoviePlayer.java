@@ -112,19 +112,9 @@ public class SSMoviePlayer implements SurfaceHolder.Callback {
 			}
 		});
 
-		mMediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
-			@Override
-			public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-			}
-		});
+		mMediaPlayer.setOnVideoSizeChangedListener(new PlayerVideoSizeListener(this));
 
-		mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-			@Override
-			public boolean onError(MediaPlayer mp, int what, int extra) {
-				// Returning false makes MediaPlayer go on to call the completion listener.
-				return false;
-			}
-		});
+		mMediaPlayer.setOnErrorListener(new PlayerErrorListener(this));
 	}
 
 	public MediaPlayer getMediaPlayer() {

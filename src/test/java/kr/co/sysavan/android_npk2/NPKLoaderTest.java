@@ -20,7 +20,7 @@ public class NPKLoaderTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** Writes an uncompressed ustar archive holding one regular file. */
-    static File tar(File file, String name, String content) throws Exception {
+    public static File tar(File file, String name, String content) throws Exception {
         byte[] data = content.getBytes(StandardCharsets.UTF_8);
         byte[] header = new byte[512];
         System.arraycopy(name.getBytes(StandardCharsets.US_ASCII), 0, header, 0, name.length());
