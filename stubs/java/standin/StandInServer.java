@@ -30,7 +30,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the game's servers (patch version, list and files, web log, player API), which can't
+ * Stand-in for the game's servers (patch version, list and files, web log, player API, push
+ * registration), which can't
  * be had. It listens on 127.0.0.1 at the port of the code's own URLs (80, and 443 for https with
  * the self-signed key in the javax.net.ssl.trustStore file); the host names are pointed here by a
  * hosts file. It serves the files put into it, by host and path (an open byte range with 206),
@@ -42,6 +43,8 @@ public class StandInServer {
 
     /** "host/path" to body. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The latest push registration form of each device, by its "deviceuid". */
+    public final Map<String, Map<String, String>> pushRegistrations = new ConcurrentHashMap<>();
     /** Each web-log batch, the "data" field posted to /q.php. */
     public final List<String> webLogs = Collections.synchronizedList(new ArrayList<String>());
     /** Every request seen, as "METHOD host/path?query". */
@@ -205,6 +208,7 @@ public class StandInServer {
     public void clear() {
         files.clear();
         webLogs.clear();
+        pushRegistrations.clear();
         requests.clear();
         players.clear();
         counters.clear();
@@ -236,6 +240,12 @@ public class StandInServer {
         String method = exchange.getRequestMethod();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         requests.add(method + " " + host + path + (rawQuery == null ? "" : "?" + rawQuery));
+        if ("POST".equals(method) && path.equals("/c2dm.php")) {
+            Map<String, String> fields = form(read(exchange.getRequestBody()));
+            pushRegistrations.put(fields.get("deviceuid"), fields);
+            reply(exchange, 200, new byte[0]);
+            return;
+        }
         if ("POST".equals(method) && path.equals("/q.php")) {
             webLogs.add(form(read(exchange.getRequestBody())).get("data"));
             reply(exchange, 200, new byte[0]);

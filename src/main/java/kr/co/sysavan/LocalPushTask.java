@@ -46,7 +46,7 @@ final class LocalPushTask extends kr.co.sysavan.sspatcher.AsyncTaskBase {
 
 	@Override
 	protected Object doInBackground(final Object[] params) {
-		// The cast needs the task to be executed with Long arguments or none. Any other array type
+		// The cast needs the task to be executed with Long arguments. Any other array type
 		// throws ClassCastException.
 		return sendLocalPush((Long[]) params);
 	}

@@ -32,8 +32,8 @@ public class SSGameIAP
 	
 	public static boolean purchaseItem( String itemName, String itemDescription, String itemId, int itemType ) 
 	{		
-		// Purchases never start at once: queued restore runs first on the main thread, then the
-		// purchase, so this returning true only means the request was queued.
+		// Purchases never start at once: leftover consumables are consumed first on the main
+		// thread, then the purchase runs, so this returning true only means the request was queued.
 		doAfterConsumeAll(new PurchaseRunnable(itemName, itemDescription, itemId, itemType));
 		
 		return true;
@@ -118,32 +118,6 @@ public class SSGameIAP
 		return true;
 	}
 	
-	private static class RestoreThenRun implements Runnable
-	{
-		final Runnable mRun;
-		
-		public RestoreThenRun(Runnable argRun)
-		{
-			mRun = argRun;
-		}
-
-		@Override
-		public void run() 
-		{
-			// When a store is set, the wrapped runnable is run only by RestoreListener, so the
-			// purchase depends on the restore finishing.
-			RestoreListener localListener = new RestoreListener(mRun);
-			if(mPublishingStore != null)
-				kr.co.sysavan.ssiap.PurchaseManager.getInstance().restorePurchases(localListener);
-			else{
-				// No store configured: skip the restore and run directly, which ends in the
-				// purchase fail path.
-				mRun.run();
-			}
-		}
-	};
-
-
 	public static void initializeSSGameIAP(Config argConfig)
 	{
 		// A null config leaves mPublishingStore null, which turns every later purchase and restore

@@ -29,7 +29,7 @@ public class SSGameLocalPush
 	public static void removeAllLocalPushes() {
 		ArrayList<LocalPushItem> localPushItems = (ArrayList<LocalPushItem>) SSLocalPush.loadAll( mApp );
 		for (LocalPushItem item : localPushItems) {
-			SSLocalPush.cancel2(mApp, item.reqCode);
+			SSLocalPush.cancel(mApp, item.reqCode);
 		}
 	}
 	
@@ -61,13 +61,13 @@ public class SSGameLocalPush
 		
 		// add & set local push		
 		LocalPushTask task = new LocalPushTask(key,date,message,extra);
-		task.execute(gExecutor);
+		task.execute(gExecutor, new Long[0]);
 	}
 		
 	public static void removeLocalPush( String key ) 
 	{
 		int reqCode = convertKeyToReqCode(key);
-		SSLocalPush.cancel2(mApp, reqCode);
+		SSLocalPush.cancel(mApp, reqCode);
 	}
 	
 	public static void setApplication(Application arg) {

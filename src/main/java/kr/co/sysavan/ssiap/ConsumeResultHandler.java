@@ -4,9 +4,9 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
-import kr.co.sysavan.ssiap.billing.BillingResult;
-import kr.co.sysavan.ssiap.ConsumeFinishedListener;
-import kr.co.sysavan.ssiap.billing.StorePurchase;
+import kr.co.sysavan.ssiap.billing.IabConsumeMultiListener;
+import kr.co.sysavan.ssiap.billing.IabResult;
+import kr.co.sysavan.ssiap.billing.Purchase;
 import kr.co.sysavan.sspatcher.DebugLog;
 import kr.co.sysavan.sspatcher.WebLogManager;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Turns a batch consume result into the manager's consumed list, records each successful
  * consumption and always reports SUCCESS to the manager afterwards.
  */
-class ConsumeResultHandler implements ConsumeFinishedListener {
+class ConsumeResultHandler implements IabConsumeMultiListener {
 	final ConsumeInventoryListener onConsumeFinished;
 	
 	ConsumeResultHandler(ConsumeInventoryListener aListener) {
@@ -31,32 +31,32 @@ class ConsumeResultHandler implements ConsumeFinishedListener {
 		// The purchases and results lists are paired by index, so both must have the same length
 		// and order.
 		for (int i = 0; i < purchases.size(); ++i) {
-			StorePurchase purchase = (StorePurchase) purchases.get(i);
-			BillingResult result = (BillingResult) results.get(i);
+			Purchase purchase = (Purchase) purchases.get(i);
+			IabResult result = (IabResult) results.get(i);
 			
 			DebugLog.logDebug("GoogleStoreV3", "Consume Result: orderid: " + purchase.getOrderId() + " name:" + purchase.getPackageName() + " result:" + result);
 			
 			if (result.isSuccess()) {
 				storeIds.add(purchase.getOrderId());
 				
-				onConsumeFinished.store.store.recordConsumption(purchase.getOrderId(), purchase.getSku());
+				onConsumeFinished.store.store.consume(purchase.getOrderId(), purchase.getSku());
 			}
 		}
 		
 		// The consumed list is rebuilt from scratch, so only items whose transaction id matched a
 		// successful consume end up in it.
 		PurchaseManager.getInstance().consumedList.clear();
-		for (ConsumableItem item : (Collection<ConsumableItem>) onConsumeFinished.items) {
+		for (ProductCopy item : (Collection<ProductCopy>) onConsumeFinished.items) {
 			if (storeIds.contains(item.transactionId)) {
 				PurchaseManager.getInstance().consumedList.add(item);
 
 				try {
-					ProductItem itemInfo = PurchaseManager.getInstance().findItem(item.storeItemId);
+					ProductItem itemInfo = PurchaseManager.getInstance().findItem(item.productId);
 					
 					JSONObject weblog = new JSONObject();
 					weblog.put("event", "cb_btn");
 					weblog.put("tid", item.transactionId);
-					weblog.put("sid", item.storeItemId);
+					weblog.put("sid", item.productId);
 					if (itemInfo != null) {
 						weblog.put("uid", itemInfo.title);
 					}

@@ -1,6 +1,6 @@
 package kr.co.sysavan.ssiap;
 
-import kr.co.sysavan.ssiap.billing.BillingHelper;
+import kr.co.sysavan.ssiap.billing.IabHelper;
 
 /**
  * Disposes the billing helper, ignoring an IllegalArgumentException thrown during dispose.
@@ -8,9 +8,9 @@ import kr.co.sysavan.ssiap.billing.BillingHelper;
 class DisposeHelperTask implements Runnable {
 
 	final GoogleStoreV3 store;
-	final BillingHelper helper;
+	final IabHelper helper;
 
-	DisposeHelperTask(GoogleStoreV3 aStore, BillingHelper aHelper) {
+	DisposeHelperTask(GoogleStoreV3 aStore, IabHelper aHelper) {
 		store = aStore;
 		helper = aHelper;
 	}

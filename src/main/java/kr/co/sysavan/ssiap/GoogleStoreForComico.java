@@ -30,7 +30,7 @@ public class GoogleStoreForComico extends Activity implements StoreBridge {
     LegacyPurchaseStore store;
     kr.co.sysavan.ssiap.billing.IabHelper iabHelper;
     ProgressHelper helper = new ProgressHelper();
-    SetupState setupState = SetupState.Ready;
+    SetupState2 setupState = SetupState2.Ready;
     Runnable timeoutRunnable = new ComicoTimeoutTask(this);
 
     /**
@@ -46,7 +46,7 @@ public class GoogleStoreForComico extends Activity implements StoreBridge {
     }
 
     private boolean destroyed = false;
-    kr.co.sysavan.ssiap.billing.OnIabPurchaseFinishedListener listener = new PurchaseFinishedListener(this);
+    kr.co.sysavan.ssiap.billing.IabPurchaseListener listener = new PurchaseFinishedListener(this);
 
     @Override
     public void dispose() {
@@ -80,14 +80,14 @@ public class GoogleStoreForComico extends Activity implements StoreBridge {
         JSONObject jstr = new JSONObject();
         // A JSON put failure is ignored, so the receipt may lack fields.
         try {
-            jstr.put("uid", purchase.uid);
+            jstr.put("uid", purchase.title);
             jstr.put("store", "googlemarket");
             jstr.put("etcdata", extra);
         } catch (Exception e) {
         }
         purchase.receipt = jstr.toString();
 
-        PurchaseManager.getInstance().showMessage(StringTable.PURCHASING);
+        PurchaseManager.getInstance().showMessage(StringTable.processingPurchase);
 
         List<String> list = new ArrayList<String>();
         list.add(purchase.productId);
@@ -162,9 +162,9 @@ public class GoogleStoreForComico extends Activity implements StoreBridge {
         helper.restoreMessage(this, savedInstanceState);
         if (savedInstanceState != null) {
             stopped = savedInstanceState.getBoolean("mFlagOnStop", false);
-            // The setup state is restored by ordinal, so reordering SetupState breaks saved
+            // The setup state is restored by ordinal, so reordering SetupState2 breaks saved
             // bundles.
-            setupState = SetupState.values()[savedInstanceState.getInt("mSetupState", 0)];
+            setupState = SetupState2.values()[savedInstanceState.getInt("mSetupState", 0)];
         }
     }
 
@@ -195,8 +195,8 @@ public class GoogleStoreForComico extends Activity implements StoreBridge {
         super.onResume();
         // Setup runs only once; a restored StartSetup state prevents restarting it after
         // recreation.
-        if (setupState == SetupState.Ready) {
-            setupState = SetupState.StartSetup;
+        if (setupState == SetupState2.Ready) {
+            setupState = SetupState2.StartSetup;
             iabHelper
                     .startSetup(new SetupFinishedListener(this));
         }

@@ -34,28 +34,28 @@ public class GoogleStoreV3 extends Activity implements StoreBridge {
     private boolean destroyed = false;
 
     // Listener that's called when we finish querying the items
-    kr.co.sysavan.ssiap.billing.QueryInventoryFinishedListener setupListener = new InventoryQueryListener(this);
+    kr.co.sysavan.ssiap.billing.QueryInventoryListener setupListener = new InventoryQueryListener(this);
 
     // Callback for when a purchase is finished
-    kr.co.sysavan.ssiap.billing.OnIabPurchaseFinishedListener purchaseListener = new PurchaseResultHandler(this);
+    kr.co.sysavan.ssiap.billing.IabPurchaseListener purchaseListener = new PurchaseResultHandler(this);
 
     /**
      * Replaces the local store with the inventory contents and returns the count of all purchases,
      * including ones that were not stored.
      */
-    private int restorePurchasedItems(kr.co.sysavan.ssiap.billing.Inventory inventory) {
+    int restorePurchasedItems(kr.co.sysavan.ssiap.billing.Inventory inventory) {
         store.clearAll();
         List<kr.co.sysavan.ssiap.billing.Purchase> all = inventory.getAllPurchases();
         for (kr.co.sysavan.ssiap.billing.Purchase purchase : all) {
             DebugLog.logDebug("GoogleStoreV3", "  - "
-                    + purchase.getProductId() + " " + purchase.getOrderId()
+                    + purchase.getSku() + " " + purchase.getOrderId()
                     + " " + purchase.getPurchaseState());
             // Only items in the purchased state are stored
             if (purchase.getPurchaseState() == 0) {
-                store.addPurchase(purchase.getUid(),
-                        purchase.getProductId(), kr.co.sysavan.ssiap.billing.PurchaseState.PURCHASED,
-                        purchase.getOriginalJson(),
-                        purchase.getDeveloperPayload(), purchase.getPackageName(),
+                store.addPurchase(purchase.getOrderId(),
+                        purchase.getSku(), kr.co.sysavan.ssiap.billing.PurchaseState.PURCHASED,
+                        purchase.getPurchaseTime(),
+                        purchase.getDeveloperPayload(), purchase.getOriginalJson(),
                         purchase.getSignature());
             }
         }
@@ -75,7 +75,7 @@ public class GoogleStoreV3 extends Activity implements StoreBridge {
 
     @Override
     public void dispose() {
-        PurchaseManager.getInstance().showMessage(StringTable.RESTORING);
+        PurchaseManager.getInstance().showMessage(StringTable.checkBoughtHistory);
         // A null product list queries owned items only; the result is handled by setupListener.
         iabHelper.queryInventoryAsync(false, null, setupListener);
     }
@@ -100,7 +100,7 @@ public class GoogleStoreV3 extends Activity implements StoreBridge {
 
     @Override
     public void queryInventory(Collection consumeList) {
-        PurchaseManager.getInstance().showMessage(StringTable.CONSUMING);
+        PurchaseManager.getInstance().showMessage(StringTable.processingConsume);
         ArrayList<String> checkList = new ArrayList<String>();
         // Every element must be a ProductCopy or a ClassCastException is thrown.
         for (ProductCopy copy : (Collection<ProductCopy>) consumeList) {
@@ -126,14 +126,14 @@ public class GoogleStoreV3 extends Activity implements StoreBridge {
     public void handleResult(PurchaseRecord purchase, JSONObject extra) {
         JSONObject jstr = new JSONObject();
         try {
-            jstr.put("uid", purchase.uid);
+            jstr.put("uid", purchase.title);
             jstr.put("store", "googlemarketv3");
             jstr.put("etcdata", extra);
         } catch (Exception e) {
         }
         purchase.receipt = jstr.toString();
 
-        PurchaseManager.getInstance().showMessage(StringTable.PURCHASING);
+        PurchaseManager.getInstance().showMessage(StringTable.processingPurchase);
         // Request code 10001 identifies this flow in onActivityResult, and the receipt JSON is
         // sent as the developer payload.
         iabHelper.launchPurchaseFlow(this, purchase.productId, 10001,

@@ -3,17 +3,17 @@ package kr.co.sysavan.ssiap;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kr.co.sysavan.ssiap.billing.BillingResult;
-import kr.co.sysavan.ssiap.InventoryQueryListener;
-import kr.co.sysavan.ssiap.billing.StoreInventory;
-import kr.co.sysavan.ssiap.billing.StoreSkuDetails;
+import kr.co.sysavan.ssiap.billing.IabResult;
+import kr.co.sysavan.ssiap.billing.Inventory;
+import kr.co.sysavan.ssiap.billing.QueryInventoryListener;
+import kr.co.sysavan.ssiap.billing.SkuDetails;
 import kr.co.sysavan.sspatcher.DebugLog;
 
 /**
  * Collects price info for each requested sku and passes it, or null on failure, to the parent's
  * callback.
  */
-class InventoryFinishedListener implements InventoryQueryListener {
+class InventoryFinishedListener implements QueryInventoryListener {
 	final SetupFinishedListener2 parent;
 
 	final ArrayList skus;
@@ -24,7 +24,7 @@ class InventoryFinishedListener implements InventoryQueryListener {
 	}
 
 	@Override
-	public void onInventoryFinished(BillingResult result, StoreInventory inventory) {
+	public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 		DebugLog.logError("GoogleStoreV3", "onQueryInventoryFinished: " + result.toString());
 
 		// Stays null when the query fails, so the callback receives false and null.
@@ -33,13 +33,13 @@ class InventoryFinishedListener implements InventoryQueryListener {
 			infos = new HashMap<String, PriceInfo>();
 			
 			for (Object id : skus) {
-                StoreSkuDetails skuDetails = inventory.getSkuDetails((String)id);
+                SkuDetails skuDetails = inventory.getSkuDetails((String)id);
                 // A sku with no details is logged and left out of the map rather than failing the
                 // whole result.
                 if (skuDetails != null) {
                     DebugLog.logInfo("GoogleStoreV3", id + " : " + skuDetails.getPrice() + " " + skuDetails.getTitle());
                     infos.put((String)id,
-                    		new PriceInfo(skuDetails.getPrice(), skuDetails.getTitle(), skuDetails.getDescription(), skuDetails.getCurrencyCode()));
+                    		new PriceInfo(skuDetails.getPrice(), skuDetails.getTitle(), skuDetails.getDescription(), skuDetails.getCurrencyCode(), skuDetails.getPriceAmountMicros()));
                 } else {
                     DebugLog.logError("GoogleStoreV3", id + " : no info");
                 }

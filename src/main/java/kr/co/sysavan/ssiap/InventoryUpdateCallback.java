@@ -26,8 +26,8 @@ class InventoryUpdateCallback implements InventoryCallback {
 
 				// Keys with no known item or a null price entry are skipped.
 				if (item != null && info != null) {
-					item.orderId = info.orderId;
-					item.receiptData = info.receiptData;
+					item.orderId = info.price;
+					item.receiptData = info.title;
 				}
 			}
 		}

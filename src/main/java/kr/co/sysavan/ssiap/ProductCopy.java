@@ -5,6 +5,6 @@ package kr.co.sysavan.ssiap;
  */
 public class ProductCopy extends BaseProduct {
 	public ProductCopy(BaseProduct base) {
-		super(base.productId, base.title, base.price, base.description, base.itemType);	
+		super(base.transactionId, base.productId, base.developerPayload, base.marketPayload, base.signature);	
 	}
 }

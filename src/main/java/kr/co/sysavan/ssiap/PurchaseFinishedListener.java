@@ -66,7 +66,7 @@ class PurchaseFinishedListener implements IabPurchaseListener {
         } else {
             code = ResultCode.SUCCESS;
             // Recorded in the store before consuming, so it is kept even if the consume fails.
-            store.store.addPurchase(purchase.getOrderId(), purchase.getSku(), PurchaseState.PURCHASED, purchase.getPurchaseTime(), purchase.getSignature());
+            store.store.recordPurchase(purchase.getOrderId(), purchase.getSku(), PurchaseState.PURCHASED, purchase.getPurchaseTime(), purchase.getSignature());
     	    PurchaseRecord p = PurchaseManager.getInstance().getCurrentPurchase();
     	    p.transactionId = purchase.getOrderId();
     	    

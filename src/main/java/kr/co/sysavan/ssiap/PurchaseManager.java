@@ -42,7 +42,7 @@ public class PurchaseManager {
 	Collection consumeList = null;
 	Collection consumedList = null;
 	JSONObject customTag = null;
-	private JSONObject purchaseExtras = null;
+	JSONObject purchaseExtras = null;
 	/**
 	 * Held weakly so the manager does not keep a finished activity alive.
 	 */
@@ -557,8 +557,8 @@ public class PurchaseManager {
 		String itemPrice = "";
 		
 		if (currentPurchase != null) {
-			itemName = currentPurchase.itemName;
-			itemPrice = currentPurchase.itemPrice;
+			itemName = currentPurchase.price;
+			itemPrice = currentPurchase.description;
 		}
 
 		result = result.replace("{itemname}", itemName);

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import kr.co.sysavan.ssiap.billing.BillingException;
-import kr.co.sysavan.ssiap.billing.BillingResult;
-import kr.co.sysavan.ssiap.PurchaseFinishedListener;
+import kr.co.sysavan.ssiap.billing.IabException;
+import kr.co.sysavan.ssiap.billing.IabPurchaseListener;
+import kr.co.sysavan.ssiap.billing.IabResult;
+import kr.co.sysavan.ssiap.billing.Inventory;
+import kr.co.sysavan.ssiap.billing.Purchase;
 import kr.co.sysavan.ssiap.billing.PurchaseState;
-import kr.co.sysavan.ssiap.billing.StoreInventory;
-import kr.co.sysavan.ssiap.billing.StorePurchase;
 import kr.co.sysavan.sspatcher.DebugLog;
 import kr.co.sysavan.sspatcher.WebLogManager;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Maps a store purchase result to a ResultCode, records purchases and then hands the code to the
  * manager.
  */
-class PurchaseResultHandler implements PurchaseFinishedListener {
+class PurchaseResultHandler implements IabPurchaseListener {
 
 	final GoogleStoreV3 store;
 	
@@ -29,7 +29,7 @@ class PurchaseResultHandler implements PurchaseFinishedListener {
 	}
 	
 	@Override
-	public void onPurchaseFinished(BillingResult result, StorePurchase purchase) {
+	public void onPurchaseFinished(IabResult result, Purchase purchase) {
 		// Stays ERROR_ETC for any failure response not listed in the switch below.
 		ResultCode resultCode = ResultCode.ERROR_ETC;
 
@@ -48,7 +48,7 @@ class PurchaseResultHandler implements PurchaseFinishedListener {
 				try {
 					JSONObject weblog = new JSONObject();
 					weblog.put("event", "lb_btn");
-					weblog.put("uid", PurchaseManager.getInstance().getCurrentPurchase().itemUid);
+					weblog.put("uid", PurchaseManager.getInstance().getCurrentPurchase().title);
 					weblog.put("time", WebLogManager.currentTimestamp());
 					WebLogManager.getInstance().enqueueLog(weblog.toString());
 				} catch (JSONException e) {
@@ -62,15 +62,15 @@ class PurchaseResultHandler implements PurchaseFinishedListener {
 				
 				try {
 					ArrayList<String> ownedSkus = new ArrayList<String>();
-					String productId = PurchaseManager.getInstance().getCurrentPurchase().storeItemId;
+					String productId = PurchaseManager.getInstance().getCurrentPurchase().productId;
 					ownedSkus.add(productId);
 					// This is a blocking inventory query run inside the callback.
-					StoreInventory ownedInventory = this.store.iabHelper.queryInventory(true, ownedSkus);
+					Inventory ownedInventory = this.store.iabHelper.queryInventory(true, ownedSkus);
 					
-					StorePurchase itemInfo = ownedInventory.getPurchase(productId);
+					Purchase itemInfo = ownedInventory.getPurchase(productId);
 					// state 0: purchased
 					if (itemInfo != null && itemInfo.getPurchaseState() == 0) {
-						store.store.recordPurchase(itemInfo.getOrderId(),
+						store.store.addPurchase(itemInfo.getOrderId(),
 							itemInfo.getSku(),
 							PurchaseState.PURCHASED,
 							itemInfo.getPurchaseTime(),
@@ -79,14 +79,14 @@ class PurchaseResultHandler implements PurchaseFinishedListener {
 							itemInfo.getSignature()
 							);
 					}
-				} catch (BillingException e1) {
+				} catch (IabException e1) {
 					e1.printStackTrace();
 				}
 				break;
 			}
 		} else {
 			resultCode = ResultCode.SUCCESS;
-			store.store.recordPurchase(purchase.getOrderId(),
+			store.store.addPurchase(purchase.getOrderId(),
 					purchase.getSku(),
 					PurchaseState.PURCHASED,
 					purchase.getPurchaseTime(),
@@ -122,9 +122,9 @@ class PurchaseResultHandler implements PurchaseFinishedListener {
 			try {
 				JSONObject weblog = new JSONObject();
 				weblog.put("event", "rb_btn");
-				weblog.put("uid", currentPurchase.itemUid);
+				weblog.put("uid", currentPurchase.title);
 				weblog.put("tid", purchase.getOrderId());
-				weblog.put("sid", currentPurchase.storeItemId);
+				weblog.put("sid", currentPurchase.productId);
 				weblog.put("time", WebLogManager.currentTimestamp());
 				WebLogManager.getInstance().enqueueLog(weblog.toString());
 			} catch (JSONException e) {

@@ -33,7 +33,7 @@ class PurchaseStateRunnable implements Runnable {
 
 			if (Config.showDialog) {
 
-				String promptText = owner.replaceItemTokens(StringTable.CONFIRM_PURCHASE);
+				String promptText = owner.replaceItemTokens(StringTable.confirmPurchase);
 
 				// 1. Instantiate an AlertDialog.Builder with its constructor
 				AlertDialog.Builder builder = new AlertDialog.Builder(owner.storeUi.getActivity());

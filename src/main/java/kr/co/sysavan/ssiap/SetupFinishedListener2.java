@@ -3,23 +3,23 @@ package kr.co.sysavan.ssiap;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import kr.co.sysavan.ssiap.billing.BillingHelper;
-import kr.co.sysavan.ssiap.billing.BillingResult;
-import kr.co.sysavan.ssiap.billing.BillingSetupListener;
+import kr.co.sysavan.ssiap.billing.IabHelper;
+import kr.co.sysavan.ssiap.billing.IabResult;
+import kr.co.sysavan.ssiap.billing.IabSetupListener;
 import kr.co.sysavan.sspatcher.DebugLog;
 
 /**
  * After billing setup, queries inventory for the given skus and reports prices to the callback;
  * onDone runs when the flow ends.
  */
-class SetupFinishedListener2 implements BillingSetupListener {
+class SetupFinishedListener2 implements IabSetupListener {
 	final GoogleStoreV3 store;
 	final Collection skus;
 	final InventoryCallback callback;
-	final BillingHelper helper;
+	final IabHelper helper;
 	final Runnable onDone;
 	
-	SetupFinishedListener2(GoogleStoreV3 aStore, Collection aSkus, BillingHelper aHelper, InventoryCallback aCallback, Runnable aOnDone) {
+	SetupFinishedListener2(GoogleStoreV3 aStore, Collection aSkus, IabHelper aHelper, InventoryCallback aCallback, Runnable aOnDone) {
 		store = aStore;
 		skus = aSkus;
 		helper = aHelper;
@@ -28,7 +28,7 @@ class SetupFinishedListener2 implements BillingSetupListener {
 	}
 
 	@Override
-	public void onSetupFinished(BillingResult result) {
+	public void onSetupFinished(IabResult result) {
 		DebugLog.logDebug("GoogleStoreV3", "Setup finished. " + result.isSuccess());
 		
 		if (result.isSuccess()) {

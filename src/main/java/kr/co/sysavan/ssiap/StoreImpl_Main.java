@@ -12,7 +12,7 @@ import kr.co.sysavan.ssiap.store.SqlitePurchaseStore;
 public class StoreImpl_Main extends Activity implements StoreProvider {
 
 	@Override
-	public void prepare(Context context) {
+	public void setup(Context context) {
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class StoreImpl_Main extends Activity implements StoreProvider {
 	}
 
 	@Override
-	public PurchaseStore createPurchaseStore(Context context) {
+	public PurchaseStore createStore(Context context) {
 		// Application context keeps the database from holding onto an activity.
 		return new SqlitePurchaseStore(context.getApplicationContext());
 	}

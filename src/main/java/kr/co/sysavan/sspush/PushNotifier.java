@@ -172,7 +172,7 @@ public class PushNotifier {
         	String checkTopic = pinfo.topic.toLowerCase().trim();
         	ArrayList<String> history = new ArrayList<String>();
     		try {
-    			JSONArray obj = new JSONArray(SSInterProcessDataProvider.getString(context, "sspush_history_log", "[]"));
+    			JSONArray obj = new JSONArray(SSInterProcessDataProvider.getValueOrDefault(context, "sspush_history_log", "[]"));
     			for(int i = 0; i < obj.length(); i++) {
     				String tempTopic = obj.getString(i).toLowerCase();
     				if(checkTopic.equals(tempTopic)) return;
@@ -182,7 +182,7 @@ public class PushNotifier {
        		
     		// 다른 프로세스에서 아직 반영되지 않은 쓰기 대기 데이터에 동일 토픽이 존재할 경우에도 표시하지 않는다.
     		result = 1;
-    		for(KeyValueRow kv : (Iterable<KeyValueRow>) SSInterProcessDataProvider.getPendingRows(context, "sspush_history_log")) {
+    		for(KeyValueRow kv : (Iterable<KeyValueRow>) SSInterProcessDataProvider.collectValues(context, "sspush_history_log")) {
     			if(result == 0) break;
     			try {
 	    			JSONArray obj = new JSONArray(kv.value);
@@ -199,7 +199,7 @@ public class PushNotifier {
     		while(history.size() > 20) history.remove(0);
     		
     		try {
-    			SSInterProcessDataProvider.putString(context, "sspush_history_log", new JSONArray(history).toString());
+    			SSInterProcessDataProvider.putValue(context, "sspush_history_log", new JSONArray(history).toString());
     		} catch (Exception e) { Log.e(TAG, "", e); }
     		
     		if(result == 0) return;
@@ -402,7 +402,7 @@ public class PushNotifier {
             if(badge != null && badge.length() > 0) {
                 int b = Integer.parseInt(badge);
                 if(b > 0)
-                	PushSettings.setBadge(context, b);
+                	PushSettings.setBadgeCount(context, b);
             }
         } catch (Exception e) {}
 	}

@@ -23,13 +23,13 @@ public class SSPush_GCM extends Activity
 
   private void startRegisterTask(Context paramContext)
   {
-    RegisterTask registerTask = new RegisterTask(this, paramContext);
-    registerTask.execute(PushSettings.defaultSenderId, new Void[0]);
+    GcmRegisterTask registerTask = new GcmRegisterTask(this, paramContext);
+    registerTask.execute(PushSettings.executor, new Void[0]);
   }
 
   private void startUnregisterTask(Context paramContext) {
-    UnregisterTask unregisterTask = new UnregisterTask(this, paramContext);
-    unregisterTask.execute(PushSettings.defaultSenderId, new Void[0]);
+    GcmUnregisterTask unregisterTask = new GcmUnregisterTask(this, paramContext);
+    unregisterTask.execute(PushSettings.executor, new Void[0]);
   }
 
   @Override

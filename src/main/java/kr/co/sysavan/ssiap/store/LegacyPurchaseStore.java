@@ -25,7 +25,7 @@ public class LegacyPurchaseStore extends PurchaseStore {
     };
 
   private SQLiteDatabase database;
-  private ConnectionHolder helper;
+  private StoreDbHelper helper;
   
   /**
    * Replace keys on _id, so recording the same order id again overwrites the earlier row instead

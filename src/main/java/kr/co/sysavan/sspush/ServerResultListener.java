@@ -1,0 +1,10 @@
+package kr.co.sysavan.sspush;
+
+import com.a.a.ao;
+
+/**
+ * Told the outcome of a push-server request; response is null after an exception.
+ */
+interface ServerResultListener {
+    void onResult(boolean ok, ao response);
+}

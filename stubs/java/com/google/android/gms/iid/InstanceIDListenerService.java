@@ -1,0 +1,26 @@
+package com.google.android.gms.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * Stand-in for Google Play services' InstanceIDListenerService: a start means the tokens were
+ * refreshed, so the kept tokens are dropped and the token-refresh hook b() is called.
+ */
+public class InstanceIDListenerService extends Service {
+    public void b() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        InstanceID.tokens(this).edit().clear().commit();
+        b();
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
