@@ -55,10 +55,12 @@ public class StandInServer {
             StandInServer server = new StandInServer();
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             http.createContext("/", server::handle);
+            http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             http.start();
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls()));
             https.createContext("/", server::handle);
+            https.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             https.start();
             instance = server;
         }

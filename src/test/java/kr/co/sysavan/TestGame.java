@@ -3,82 +3,35 @@ package kr.co.sysavan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.co.sysavan.anicommon.CameraProxy;
-import kr.co.sysavan.anicommon.HostClientProxy;
-import kr.co.sysavan.anicommon.MoviePlayerProxy;
-import kr.co.sysavan.anicommon.ShareHelper;
-import kr.co.sysavan.common.AppContext;
-import kr.co.sysavan.ssgamelib.CommonGLQueueMessage;
-import kr.co.sysavan.sspatcher.Patcher;
+import kr.co.sysavan.thomas14.GameActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Starts the game for a test: loads the native stand-in and joins each helper to the activity, its
- * placeholder view and a GL queue on the main looper, as BaseGameActivity.initSdks does.
+ * Starts the game for a test as Android does: the launcher's GameActivity (after MainApplication),
+ * which loads the native stand-in and joins every helper in initSdks. The GL thread is the main
+ * looper.
  */
 public final class TestGame {
-    static {
-        System.loadLibrary("cocos2dcpp");
-    }
-
-    public static FrameLayout placeHolder;
+    public static ActivityController<GameActivity> controller;
+    /** What the native stand-in logged during the start; the log is cleared after it. */
+    public static List<String> startLog;
 
     public static Activity start() {
         ShadowLog.clear();
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-        Activity activity = controller.get();
-        placeHolder = new FrameLayout(activity);
-        activity.setContentView(placeHolder);
-        controller.start().resume().visible();
-        final Handler gl = new Handler(Looper.getMainLooper());
-        CommonGLQueueMessage queue = new CommonGLQueueMessage() {
-            public void run(Runnable runnable) {
-                gl.post(runnable);
-            }
-        };
-        ShareHelper.setQueueMessage(queue);
-        ShareHelper.setActivity(activity);
-        HostClientProxy.setQueueMessage(queue);
-        MoviePlayerProxy.setPlaceHolder(placeHolder);
-        MoviePlayerProxy.setQueueMessage(queue);
-        CameraProxy.setPlaceHolder(placeHolder);
-        CameraProxy.setQueueMessage(queue);
-        SSGameAppLaunch.setApplication(activity.getApplication());
-        SSGameAppLaunch.setQueueMessage(queue);
-        SSGameContentProxy.setApplication(activity.getApplication());
-        SSGameContentProxy.setQueueMessage(queue);
-        SSGameIServiceAPI.setActivity(activity);
-        SSGameIServiceAPI.setQueueMessage(queue);
-        SSGameMediaPlayer.setActivity(activity);
-        SSGameMediaPlayer.setLayoutParent(activity.getWindow().getDecorView().findViewById(android.R.id.content));
-        SSGameMediaPlayer.setQueueMessage(queue);
-        SSGameMsgBox.setActivity(activity);
-        SSGameMsgBox.setQueueMessage(queue);
-        SSGamePatcher.setActivity(activity);
-        SSGamePatcher.setApplication(activity.getApplication());
-        SSGamePatcher.setQueueMessage(queue);
-        Patcher.getInstance().setBlocking(true);
-        SSGameProperty.setApplication(activity.getApplication());
-        SSGameProperty.setEncryptMode(true);
-        SSGameUtils.setApplication(activity.getApplication());
-        SSGameUtils.setActivity(activity);
-        SSGameBoard.setActivity(activity);
-        SSGameBoard.setQueueMessage(queue);
-        SSGameCoupon.setActivity(activity);
-        SSGameCoupon.setQueueMessage(queue);
-        AppContext.setApplication(activity.getApplication());
-        return activity;
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        idle();
+        startLog = nativeLog();
+        ShadowLog.clear();
+        return controller.get();
     }
 
     public static void idle() {

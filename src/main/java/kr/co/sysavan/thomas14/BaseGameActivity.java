@@ -5,9 +5,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import kr.co.sysavan.SSGameAppLaunch;
+import kr.co.sysavan.SSGameBoard;
 import kr.co.sysavan.SSGameContentProxy;
+import kr.co.sysavan.SSGameCoupon;
 import kr.co.sysavan.SSGameIAP;
 import kr.co.sysavan.SSGameIServiceAPI;
+import kr.co.sysavan.SSGameImagePicker;
 import kr.co.sysavan.SSGameLocalPush;
 import kr.co.sysavan.SSGameMediaPlayer;
 import kr.co.sysavan.SSGameMsgBox;
@@ -75,6 +78,12 @@ public abstract class BaseGameActivity extends Cocos2dxActivity implements HostC
         SSGameMediaPlayer.setQueueMessage(queueMessage);
         SSGameMsgBox.setActivity(this);
         SSGameMsgBox.setQueueMessage(queueMessage);
+        SSGameImagePicker.setActivity(this);
+        SSGameImagePicker.setQueueMessage(queueMessage);
+        SSGameBoard.setActivity(this);
+        SSGameBoard.setQueueMessage(queueMessage);
+        SSGameCoupon.setActivity(this);
+        SSGameCoupon.setQueueMessage(queueMessage);
         SSGamePatcher.setActivity(this);
         SSGamePatcher.setApplication(app);
         SSGamePatcher.setQueueMessage(queueMessage);

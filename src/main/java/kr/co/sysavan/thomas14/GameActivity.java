@@ -3,6 +3,7 @@ package kr.co.sysavan.thomas14;
 import android.content.Intent;
 import android.os.Bundle;
 
+import kr.co.sysavan.SSGameImagePicker;
 import kr.co.sysavan.sspatcher.MarketLauncher;
 
 import org.json.JSONException;
@@ -33,6 +34,7 @@ public class GameActivity extends BaseGameActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        SSGameImagePicker.onSSGameImagePickerActivityResult(requestCode, resultCode, data);
     }
 
     @Override

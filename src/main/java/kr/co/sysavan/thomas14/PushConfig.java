@@ -4,7 +4,6 @@ import android.app.Application;
 
 import kr.co.sysavan.SSGameIAP;
 import kr.co.sysavan.sspatcher.DebugLog;
-import kr.co.sysavan.sspush.GcmConfig;
 import kr.co.sysavan.sspush.PushSettings;
 import kr.co.sysavan.thomas14_android_googlemarket.R;
 
@@ -15,11 +14,11 @@ public class PushConfig {
 	public static void setupPush(Application app) {
 		DebugLog.enabled = false;
 
-		final GcmConfig config = GcmConfig.create(app, "sysavan.co.kr_thomas14_android_googlemarket")
+		final kr.co.sysavan.sspush.PushConfig config = kr.co.sysavan.sspush.PushConfig.createGcm(app, "sysavan.co.kr_thomas14_android_googlemarket")
 				.setLed(R.drawable.icon_lollipop_noti, 16384150);
 
 		// 푸시를 수신했을 때의 기본 효과음 여부를 결정합니다.
-		config.sound = true;
+		config.soundEnabled = true;
 
 		// Applied last, so the sound flag set above is included.
 		PushSettings.apply(config);
