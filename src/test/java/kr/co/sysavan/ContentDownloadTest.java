@@ -12,6 +12,9 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import kr.co.sysavan.sspatcher.ExecutorHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +75,7 @@ public class ContentDownloadTest {
     }
 
     @Test
-    public void aCancelledDownloadIsReported() {
+    public void aCancelledDownloadIsReported() throws Exception {
         server.put(URL, new byte[8 << 20]);
         SSGameContentProxy.startDownload(URL, "content/a.bin", md5, true);
         SSGameContentProxy.cancelDownload(URL);
@@ -83,5 +86,7 @@ public class ContentDownloadTest {
             for (String line : TestGame.nativeLog()) cancelled |= line.startsWith("onSSGameContentProxyDownloadState(" + URL) && line.endsWith(", 4)");
         }
         assertTrue(TestGame.nativeLog().toString(), cancelled);
+        // The worker finishes the cancelled task before the next download can run.
+        ExecutorHolder.getInstance().submit(() -> { }).get(60, TimeUnit.SECONDS);
     }
 }
