@@ -6,16 +6,13 @@ import android.os.PowerManager;
  * Releases a notification's wake lock, if one was acquired and is still held.
  */
 final class WakeLockReleaser implements Runnable {
-    final Object owner;
     final PowerManager.WakeLock wakeLock;
 
     WakeLockReleaser(SSLocalPush owner, PowerManager.WakeLock wakeLock) {
-        this.owner = owner;
         this.wakeLock = wakeLock;
     }
 
     WakeLockReleaser(boolean wakeOn, PowerManager.WakeLock wakeLock) {
-        this.owner = wakeOn;
         this.wakeLock = wakeLock;
     }
 
