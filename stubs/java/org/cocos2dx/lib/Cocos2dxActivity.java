@@ -59,6 +59,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
         mGLSurfaceView = onCreateView();
         frame.addView(mGLSurfaceView);
         setContentView(frame);
+        mGLSurfaceView.requestFocus();
         Cocos2dxHelper.nativeSetEnvJson(getEnvJson().toString());
     }
 

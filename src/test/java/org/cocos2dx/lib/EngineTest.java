@@ -97,12 +97,13 @@ public class EngineTest {
     @Test
     public void touchesKeysAndTextReachTheGame() {
         glView().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
-        glView().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        glView().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         glView().insertText("ab");
         TestGame.idle();
         assertEquals(java.util.Arrays.asList("nativeTouchesBegin(0, 10.0, 20.0)", "nativeKeyEvent(4, true)",
                 "nativeKeyEvent(4, false)", "nativeInsertText(ab)"), TestGame.nativeLog());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
