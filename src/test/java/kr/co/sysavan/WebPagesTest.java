@@ -72,7 +72,7 @@ public class WebPagesTest {
         Intent intent = new Intent(activity, SSBoardActivity.class).putExtra("config", "{\"boardset_uid\":\"s1\",\"board_uid\":\"b1\"}");
         SSBoardActivity board = Robolectric.buildActivity(SSBoardActivity.class, intent).setup().get();
         WebView webView = board.findViewById(WV_MAIN);
-        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://board.example//s1/b1?"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://board.example/s1/b1?"));
         command(webView, "ssboard://x?action=close");
         assertTrue(board.isFinishing());
         assertFalse(TestGame.nativeLog().contains("onSSGameBoardViewClose()"));
@@ -88,9 +88,12 @@ public class WebPagesTest {
         assertTrue(url, url.startsWith("https://api.coupon-service.example/coupon/webview/v1/?"));
         assertTrue(url, url.contains("partner=p1") && url.contains("app_id=a1") && url.contains("device_id="));
 
-        command(webView, "sscoupon://x?action=register&status=success&coupon_code=ab-12&item_id=7&next_url=http://n.example/");
+        String register = "sscoupon://x?action=register&status=success&coupon_code=ab-12&item_id=7&next_url=http://n.example/";
+        command(webView, register);
         assertTrue(TestGame.nativeLog().contains("onSSGameCouponRegister(true, 7)"));
         assertEquals("http://n.example/", shadowOf(webView).getLastLoadedUrl());
+        command(webView, register);
+        assertEquals(1, java.util.Collections.frequency(TestGame.nativeLog(), "onSSGameCouponRegister(true, 7)"));
         String stored = AppContextHolder.getInstance().getSharedPreferences("sscoupon", Context.MODE_PRIVATE).getString("sscpn1_AB12", null);
         assertTrue(stored, stored.contains("\"item_id\":\"7\""));
         assertEquals("7", CouponStore.getCoupon(" AB-12 ").itemId);

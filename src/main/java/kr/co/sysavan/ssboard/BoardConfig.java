@@ -26,7 +26,7 @@ public class BoardConfig extends HashMap
 	public BoardConfig()
 	{super();
 		// Every config starts with this base url; setUrl or loadFromJson can replace it.
-		this.setUrl("http://board.example/");
+		this.setUrl("http://board.example");
 	}
 	
 	String buildUrl(Context context)

@@ -87,7 +87,7 @@ public class BoardWebViewClient extends WebViewClient {
         // The same URL within 2000 ms counts as a repeat, e.g. a tap at 1000 and at 2500 ms. A
         // repeat skips command handling and is simply reloaded, so a double tap cannot run a board
         // command twice.
-        final boolean urlChanged = (!url.equalsIgnoreCase(lastUrl) || loadTime >= lastLoadTime + 2000.0f);
+        final boolean urlChanged = (!url.equalsIgnoreCase(lastUrl) || loadTime >= lastLoadTime + 2000);
         lastLoadTime = loadTime;
         lastUrl = url;
         if (urlChanged) {

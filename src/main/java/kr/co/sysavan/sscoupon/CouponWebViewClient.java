@@ -127,7 +127,7 @@ public class CouponWebViewClient extends WebViewClient {
 		// The same URL again within two seconds is loaded directly instead of being processed
 		long now = System.currentTimeMillis();
 		boolean handled = true;
-		if( url.equalsIgnoreCase( lastUrl) && (now < lastUrlTime + 2000.0F)) {
+		if( url.equalsIgnoreCase( lastUrl) && (now < lastUrlTime + 2000)) {
 			handled = false;
 		}
 		lastUrlTime = now;
