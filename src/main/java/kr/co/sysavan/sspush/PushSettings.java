@@ -147,11 +147,13 @@ public class PushSettings {
     }
 
     static int getSmallIcon(Context ctx) {
-        return PrefStore.getInt(ctx, "icon_resource", 0);
+        int res = PrefStore.getInt(ctx, "icon_resource", 0);
+        return (res == -1 || res == 0) ? getLargeIcon(ctx) : res;
     }
 
+    /** The notification icon that PushConfig.setLed stored as its first value. */
     static int getLargeIcon(Context ctx) {
-        return 0;
+        return PrefStore.getInt(ctx, "led_on_time", 0);
     }
 
     static int getCustomIcon(Context ctx) {
@@ -159,11 +161,11 @@ public class PushSettings {
     }
 
     static int getIconColor(Context ctx) {
-        return -1;
+        return PrefStore.getInt(ctx, "led_color", -1);
     }
 
     static int getColor(Context ctx) {
-        return -1;
+        return getIconColor(ctx);
     }
 
     static boolean useLargeIcon(Context ctx) {

@@ -25,6 +25,7 @@ import kr.co.sysavan.SSGameLocalPush;
 import kr.co.sysavan.SSGamePush;
 import kr.co.sysavan.TestGame;
 import kr.co.sysavan.sspatcher.UdidManager;
+import kr.co.sysavan.thomas14_android_googlemarket.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,12 +119,19 @@ public class PushTest {
         return shadowOf(nm).getNotification(Integer.parseInt(msgId));
     }
 
+    /** The icon and colour that the app's PushConfig.setupPush sets up (the platform makes the colour opaque). */
+    static void assertAppIconAndColour(Notification n) {
+        assertEquals(R.drawable.icon_lollipop_noti, n.getSmallIcon().getResId());
+        assertEquals(0xFF000000 | 16384150, n.color);
+    }
+
     @Test
     public void aReceivedPushIsShownOnce() {
         Notification n = receive("101", "Hello", null);
         assertNotNull(n);
         assertEquals("Thomas14", shadowOf(n).getContentTitle().toString());
         assertEquals("Hello", shadowOf(n).getContentText().toString());
+        assertAppIconAndColour(n);
         assertEquals("101", PrefStore.getString(app, "msg_id"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         int shown = shadowOf(nm).size();
@@ -192,6 +200,7 @@ public class PushTest {
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals("Thomas14", shadowOf(n).getContentTitle().toString());
         assertEquals("Come back!", shadowOf(n).getContentText().toString());
+        assertAppIconAndColour(n);
         assertNull(app.getSharedPreferences("localpushdb", 0).getString(String.valueOf("daily".hashCode()), null));
     }
 
