@@ -61,31 +61,36 @@ public class SSGameImagePicker
 	
 	private static void copy(File src, File dst) throws IOException{
 		InputStream fis = new FileInputStream(src);
-		OutputStream fos = new FileOutputStream(dst);
-		byte[] buf = new byte[1024];
-		int length = 0;
-		// Copies in 1024 byte chunks; streams are closed only when no exception occurs.
-		while( (length = fis.read(buf)) > 0){
-			fos.write(buf, 0, length);
+		OutputStream fos = null;
+		try {
+			fos = new FileOutputStream(dst);
+			byte[] buf = new byte[1024];
+			int length = 0;
+			// Copies in 1024 byte chunks; both streams are closed on every path.
+			while( (length = fis.read(buf)) > 0){
+				fos.write(buf, 0, length);
+			}
+		} finally {
+			fis.close();
+			if (fos != null) fos.close();
 		}
-		fis.close();
-		fos.close();
 	}
 	
 	public static boolean onSSGameImagePickerActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		// The copy is tried whatever resultCode is; IO errors are ignored and native still gets
-		// resultCode.
+		// Only a picked image is copied; a failed copy reaches native as a cancel.
 		if (requestCode == REQCODE_IMAGEPICKER) 
 		{
-			try {
-				File src = new File(mTempFilePath);
-				File dst = new File(mDstFilePath);
-				if( dst.exists() ) dst.delete();
-				copy(src, dst);
-				src.delete();
+			if (resultCode == Activity.RESULT_OK) {
+				try {
+					File src = new File(mTempFilePath);
+					File dst = new File(mDstFilePath);
+					if( dst.exists() ) dst.delete();
+					copy(src, dst);
+					src.delete();
+				}
+				catch( IOException ie ) { resultCode = Activity.RESULT_CANCELED; }
 			}
-			catch( IOException ie ) {}
 			
 			ImagePickResultTask localTask = new ImagePickResultTask(resultCode);
 			mQueueMessage.run(localTask);

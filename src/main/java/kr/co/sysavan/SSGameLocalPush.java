@@ -42,11 +42,11 @@ public class SSGameLocalPush
 
 	    try
 		{			
-			// A parse failure is ignored, and the calendar then keeps whatever time it held
-			// before.
+			// A time that does not parse schedules nothing.
 			simpleDateFormat.parse(pushtime);
 		}
 		catch (ParseException ex) {
+			return;
 		}
 
 		Calendar date = simpleDateFormat.getCalendar();	    

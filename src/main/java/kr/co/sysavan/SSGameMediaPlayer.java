@@ -82,6 +82,8 @@ public class SSGameMediaPlayer
 		{
 			try 
 			{
+				// A descriptor left from an earlier play is closed before it is replaced.
+				if( mAfd != null ) mAfd.close();
 				mAfd = mActivity.getResources().getAssets().openFd(mUrl);
 				// Asset open or play errors are swallowed, so no prepared listener is set and
 				// native gets no start.

@@ -138,9 +138,9 @@ public class SSGamePatcher {
         mPatcher.setActivity(mAct);
         mPatcher.setApplication(mApp);
         if ("fs".equals(mDnsPrefix)) {
-            mPatcher.init(String.format("http://fs.%s", VersionUrlFS), mCmsId, mAppId);
+            mPatcher.init(String.format("https://fs.%s", VersionUrlFS), mCmsId, mAppId);
         } else {
-            mPatcher.init(String.format("http://%s.%s", mDnsPrefix, VersionUrl), mCmsId, mAppId);
+            mPatcher.init(String.format("https://%s.%s", mDnsPrefix, VersionUrl), mCmsId, mAppId);
         }
         mPatcher.setDialogEnabled(false);
         mPatcher.setStatusListener(new PatchFileListener());

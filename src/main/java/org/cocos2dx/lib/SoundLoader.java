@@ -18,7 +18,8 @@ class SoundLoader
 
     /**
      * Works under the sound's lock. The first request for a path creates its entry. An unloaded
-     * entry queues the callback and starts a load. A loaded entry answers the callback at once.
+     * entry queues the callback and starts a load, unless a load is already pending (a sample id
+     * with callbacks waiting). A loaded entry answers the callback at once.
      */
     public void run()
     {
@@ -32,9 +33,11 @@ class SoundLoader
             }
             if (!se.loaded)
             {
+                boolean pending = se.soundId != -1 && !se.callbacks.isEmpty();
                 if (callback != null)
                     se.callbacks.add(callback);
-                se.soundId = sound.createSoundIDFromAsset(se);
+                if (!pending)
+                    se.soundId = sound.createSoundIDFromAsset(se);
             }
             else
             {

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -65,6 +69,28 @@ public class ContentDownloadTest {
         assertTrue(TestGame.nativeLog().toString(), TestGame.await("onSSGameContentProxyDownloadState(" + URL + ", 5000, 5000, 2)"));
         assertEquals("onSSGameContentProxyDownloadState(" + URL + ", 1000, 5000, 1)", TestGame.nativeLog().get(0));
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeAndSendsNoLengthStillGivesTheFile() throws Exception {
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), Arrays.copyOf(content, 1000));
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(content);
+            }
+        });
+        plain.start();
+        String url = "http://files.vendor.example:" + plain.getAddress().getPort() + "/a.bin";
+        try {
+            SSGameContentProxy.startDownload(url, "content/a.bin", md5, true);
+            assertTrue(TestGame.nativeLog().toString(), TestGame.await("onSSGameContentProxyDownloadState(" + url + ", 5000, 5000, 2)"));
+            assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+        } finally {
+            plain.stop(0);
+        }
     }
 
     @Test

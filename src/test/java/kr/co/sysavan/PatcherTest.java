@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -69,7 +70,7 @@ public class PatcherTest {
         String list = "{\"version\":3,\"data\":\"[{\\\"url\\\":\\\"" + FILE_URL + "\\\",\\\"checksum\\\":\\\"" + md5("png!") + "\\\"}]\"}";
         server.put(FILE_URL, "png!");
         server.put("http://patch.vendor.example/list.json", list);
-        server.put("http://patch.vendor.example/version/cms1_gals", "{\"version\":5,\"notice\":\"\","
+        server.put("https://patch.vendor.example/version/cms1_gals", "{\"version\":5,\"notice\":\"\","
                 + "\"listdata\":{\"url\":\"http://patch.vendor.example/list.json\",\"checksum\":\"" + md5(list) + "\",\"localpath\":\"list.json\"},"
                 + "\"app_info\":{\"notice\":\"\",\"version\":1.0,\"force_update\":0}" + extraVersionJson + "}");
     }
@@ -109,12 +110,14 @@ public class PatcherTest {
         assertTrue(new File(SSGamePatcher.getPatchFilePath(FILE_URL)).getPath().endsWith("res_a.png"));
         assertEquals("", SSGamePatcher.getTextDataFromUrl("http://files.vendor.example/res/none.png"));
         assertTrue(waitFor(() -> server.webLogs.toString().contains("start_app")));
+        // The patch data comes over TLS.
+        assertEquals("https://patch.vendor.example/version/cms1_gals", ReflectionHelpers.getField(Patcher.getInstance(), "url"));
     }
 
     @Test
     public void aForcedUpdateBlocksThePatch() throws Exception {
         serve("");
-        server.put("http://patch.vendor.example/version/cms1_gals", "{\"version\":5,\"notice\":\"\","
+        server.put("https://patch.vendor.example/version/cms1_gals", "{\"version\":5,\"notice\":\"\","
                 + "\"app_info\":{\"notice\":\"new version\",\"version\":2.0,\"force_update\":1}}");
         SSGamePatcher.initPatcher("cms1", "app1", "patch");
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));

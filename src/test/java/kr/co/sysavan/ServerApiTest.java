@@ -182,7 +182,7 @@ public class ServerApiTest {
 
     @Test
     public void webLogEventsArePostedAfterThePatchRunAndLeaveTheDatabase() throws Exception {
-        server.put("http://patch.vendor.example/version/cms1_gals", "{\"version\":5,\"notice\":\"\",\"app_info\":{\"notice\":\"\",\"version\":1.0,\"force_update\":0}}");
+        server.put("https://patch.vendor.example/version/cms1_gals", "{\"version\":5,\"notice\":\"\",\"app_info\":{\"notice\":\"\",\"version\":1.0,\"force_update\":0}}");
         SSGamePatcher.initPatcher("cms1", "app1", "patch");
         assertTrue(TestGame.await("onPatchComplete()"));
         awaitPosted("start_app");

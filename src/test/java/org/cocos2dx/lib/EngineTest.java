@@ -173,6 +173,10 @@ public class EngineTest {
         Files.write(file.toPath(), new byte[] {1});
         String p = file.getAbsolutePath();
         Cocos2dxHelper.preloadEffect(p);
+        int sample = Cocos2dxHelper.sCocos2dxSound.mPathSoundIDMap.get(p).soundId;
+        // A second request while the first load is pending waits for that load.
+        Cocos2dxHelper.preloadEffect(p);
+        assertEquals(sample, Cocos2dxHelper.sCocos2dxSound.mPathSoundIDMap.get(p).soundId);
         shadowOf(Cocos2dxHelper.sCocos2dxSound.mSoundPool).notifyPathLoaded(p, true);
         assertTrue(Cocos2dxHelper.playEffect(p, false) > 0);
         assertTrue(shadowOf(Cocos2dxHelper.sCocos2dxSound.mSoundPool).wasPathPlayed(p));
@@ -220,5 +224,6 @@ public class EngineTest {
         assertNotNull(again);
         shadowOf(activity).receiveResult(again.intent, Activity.RESULT_CANCELED, new Intent());
         assertTrue(TestGame.await("onSSGameImagePickerResult()"));
+        assertEquals(3, Files.readAllBytes(dst.toPath()).length);
     }
 }

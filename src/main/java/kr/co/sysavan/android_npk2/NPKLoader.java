@@ -1,17 +1,18 @@
 package kr.co.sysavan.android_npk2;
 
 import java.io.File;
-import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
 
 /**
  * Opens NPK packages and shares one NPKPackage per absolute file path across callers.
  */
 public class NPKLoader {
     /**
-     * Keys are absolute path strings. Once no caller holds a key, its entry can be dropped, so the
-     * cache never keeps a package alive on its own.
+     * Keys are absolute path strings, values weak references to their packages, so the cache
+     * never keeps a package alive on its own.
      */
-    static WeakHashMap packageCache = new WeakHashMap();
+    static HashMap<String, WeakReference<NPKPackage>> packageCache = new HashMap<String, WeakReference<NPKPackage>>();
 
     /**
      * Returns null if the package cannot be opened or the entry is not in it.
@@ -41,13 +42,13 @@ public class NPKLoader {
                 // An absolute path is used so that relative and absolute spellings of one file
                 // share a cache entry.
                 String packageFileName = packageFile.getAbsolutePath();
-                packageObj = (NPKPackage) packageCache.get(packageFileName);
+                packageObj = packageCache.containsKey(packageFileName) ? packageCache.get(packageFileName).get() : null;
                 if (packageObj == null) {
                     int handle = NPK.openNPKPackage(packageFileName, encryptKey1, encryptKey2, encryptKey3, encryptKey4);
                     // A zero handle is not cached, so a later call retries the native open.
                     if (handle != 0) {
                         packageObj = new NPKPackage(handle);
-                        packageCache.put(packageFileName, packageObj);
+                        packageCache.put(packageFileName, new WeakReference<NPKPackage>(packageObj));
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package kr.co.sysavan.android_npk2;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 /**
  * Variant loader that opens packages through SSNPK but shares NPKLoader's cache. A path opened by
@@ -36,13 +37,13 @@ public class SSNPKLoader extends NPKLoader {
         synchronized (packageCache) {
             if (packageFile.isFile() && packageFile.exists()) {
                 String packageFileName = packageFile.getAbsolutePath();
-                packageObj = (NPKPackage) packageCache.get(packageFileName);
+                packageObj = packageCache.containsKey(packageFileName) ? packageCache.get(packageFileName).get() : null;
                 if (packageObj == null) {
                     int handle = SSNPK.openNPKPackage(packageFileName, unused1, unused2);
                     // Failed opens are not cached, so the next call tries again.
                     if (handle != 0) {
                         packageObj = new NPKPackage(handle);
-                        packageCache.put(packageFileName, packageObj);
+                        packageCache.put(packageFileName, new WeakReference<NPKPackage>(packageObj));
                     }
                 }
             }

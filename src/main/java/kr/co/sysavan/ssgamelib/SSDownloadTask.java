@@ -171,6 +171,13 @@ public class SSDownloadTask extends AsyncTaskBase<Long, Long, SSDownloadTask.Dow
 					}
 				}
 
+				// A server that ignores the Range header answers 200 with the whole file, which then
+				// replaces the bytes on disk.
+				if (mDownloadedVal > 0 && mHttpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					mDownloadedVal = 0;
+					mRAFile.setLength(0);
+				}
+
 				// 콘텐트로부터 받기 시작.
 				int contentLength = mHttpConn.getContentLength();
 				// Content length covers only the remaining bytes. With 1000 on disk and 4000
@@ -209,6 +216,8 @@ public class SSDownloadTask extends AsyncTaskBase<Long, Long, SSDownloadTask.Dow
 					int bufferSize = mIS.read(buffer, 0, BUFFER_SIZE);
 					if (bufferSize == -1) {
 						// stream으로부터의 값읽기 종료
+						// Without a Content-Length the whole stream is the file.
+						if (mHttpConn.getContentLength() < 0) mTotalFileSize = mDownloadedVal;
 						break;
 					}
 					mRAFile.write(buffer, 0, bufferSize);
@@ -292,8 +301,11 @@ public class SSDownloadTask extends AsyncTaskBase<Long, Long, SSDownloadTask.Dow
 				DigestInputStream dis = new DigestInputStream(fis, md);
 
 				byte[] buffer = new byte[8192];
-				while (dis.read(buffer) != -1);
-				fis.close();
+				try {
+					while (dis.read(buffer) != -1);
+				} finally {
+					fis.close();
+				}
 
 				byte[] mdbytes = md.digest();
 				BigInteger bi = new BigInteger(1, mdbytes);

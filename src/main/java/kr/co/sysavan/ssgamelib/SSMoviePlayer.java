@@ -146,11 +146,13 @@ public class SSMoviePlayer implements SurfaceHolder.Callback {
 				AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(resourceId);
 
 				mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				// The player is only prepared here. resume() or getMediaPlayer() must start it. A
-				// FileNotFoundException still returns true.
+				// FileNotFoundException returns false.
 				mMediaPlayer.prepare();
 			} catch (FileNotFoundException e) {
 				// resourceId가 이상한 값이면 label ID값을 AssetFile로 인식할 수 없슴.
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -175,6 +177,7 @@ public class SSMoviePlayer implements SurfaceHolder.Callback {
 				mMediaPlayer.prepare();
 			} catch (FileNotFoundException e) {
 				// 없는 파일 - 경로명 오류도 여기서 잡힘.
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -199,6 +202,7 @@ public class SSMoviePlayer implements SurfaceHolder.Callback {
 				mMediaPlayer.prepare();
 			} catch (FileNotFoundException e) {
 				// 없는 파일 - 경로명 오류도 여기서 잡힘.
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -223,6 +227,7 @@ public class SSMoviePlayer implements SurfaceHolder.Callback {
 				mMediaPlayer.prepare();
 			} catch (FileNotFoundException e) {
 				// 없는 파일 - 경로명 오류도 여기서 잡힘.
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -235,6 +240,8 @@ public class SSMoviePlayer implements SurfaceHolder.Callback {
 	}
 
 	public void release() {
+		// Play calls still waiting for the surface are dropped too.
+		mPlayHandler.removeCallbacksAndMessages(null);
 		if (mMediaPlayer != null) {
 			// Volume is zeroed before stop.
 			mMediaPlayer.setVolume(0, 0);

@@ -2,6 +2,7 @@ package kr.co.sysavan.android_npk2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -65,6 +66,12 @@ public class NPKLoaderTest {
         NPKEntry same = SSNPKLoader.getEntry(path, "a.txt");
         assertEquals(9, same.size());
         assertNull(SSNPKLoader.getEntry(path, "absent.txt"));
+
+        // A package still in use is shared after a garbage collection too, whoever holds its path.
+        String kept = tar(folder.newFile("kept.npk"), "a.txt", "kept").getPath();
+        NPKPackage pkg = NPKLoader.openPackage(new String(kept), 1, 2, 3, 4);
+        System.gc();
+        assertSame(pkg, NPKLoader.openPackage(new String(kept), 1, 2, 3, 4));
     }
 
     @Test

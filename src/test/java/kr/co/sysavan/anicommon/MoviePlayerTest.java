@@ -161,4 +161,20 @@ public class MoviePlayerTest {
         SSGameMediaPlayer.releasePlayer();
         TestGame.idle();
     }
+
+    @Test
+    public void aReleasedSimplePlayerStopsWaitingForItsSurface() throws Exception {
+        File movie = new File(activity.getFilesDir(), "intro.mp4");
+        SSGameMediaPlayer.initPlayer(false);
+        TestGame.idle();
+        android.view.SurfaceView view = ReflectionHelpers.getStaticField(SSGameMediaPlayer.class, "mSvMovie");
+        SSGameMediaPlayer.playMovie(movie.getPath(), false);
+        TestGame.idle();
+        SSGameMediaPlayer.releasePlayer();
+        TestGame.idle();
+        int created = players.size();
+        createSurface(view);
+        advance(200);
+        assertEquals(created, players.size());
+    }
 }
