@@ -2,7 +2,9 @@ package kr.co.sysavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,25 +13,31 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import kr.co.sysavan.ssgamelib.unity.SSUnityGamePatcher;
 import kr.co.sysavan.ssgamelib.unity.SSUnityGamePatcher$SSUnityCBHandler;
 import kr.co.sysavan.sspatcher.FileUtils;
+import kr.co.sysavan.sspatcher.PatchRule;
 import kr.co.sysavan.sspatcher.Patcher;
 import kr.co.sysavan.sspatcher.SSInterProcessDataProvider;
 import kr.co.sysavan.sspatcher.UdidManager;
@@ -40,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
@@ -157,8 +166,16 @@ public class PatcherTest {
         assertTrue(waitFor(() -> server.webLogs.toString().contains("patcher_event")));
 
         // Each show counts the stored value down.
-        Patcher.getInstance().getVersionInfo().children.get(0).refreshCycleValue();
+        PatchRule rule = Patcher.getInstance().getVersionInfo().children.get(0);
+        rule.refreshCycleValue();
         assertEquals("1", eventData("e1"));
+
+        // A period runs from now into the following days: 30 hours on is more than 29 hours on.
+        ReflectionHelpers.setField(rule, "cycle", Enum.valueOf((Class) Class.forName("kr.co.sysavan.sspatcher.ShowFrequency"), "Period"));
+        rule.maxCount = 30;
+        rule.refreshCycleValue();
+        String later = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 29 * 3600000L));
+        assertTrue(eventData("e1"), eventData("e1").compareTo(later) > 0);
     }
 
     ViewGroup imagePopup() {
@@ -186,7 +203,12 @@ public class PatcherTest {
         serveImageEvent("");
         ViewGroup content = activity.findViewById(android.R.id.content);
         int before = content.getChildCount();
-        imagePopup().getChildAt(2).performClick();
+        // The close area [20,20,10,10] sits on the image at the scale that the image is shown.
+        ViewGroup popup = imagePopup();
+        float shown = popup.getLayoutParams().width / 48f;
+        RelativeLayout.LayoutParams area = (RelativeLayout.LayoutParams) popup.getChildAt(2).getLayoutParams();
+        assertEquals((int) (20 * shown), area.leftMargin, 1);
+        popup.getChildAt(2).performClick();
         assertTrue(TestGame.await("onEventPopupClosed(false)"));
         assertEquals(before - 1, content.getChildCount());
     }
@@ -250,5 +272,33 @@ public class PatcherTest {
         File shared = new File(activity.getFilesDir(), "shared.txt");
         Files.write(shared.toPath(), "hi".getBytes(StandardCharsets.UTF_8));
         assertTrue(resolver.openFileDescriptor(Uri.parse(base + "ss_sharedfile_v1" + shared.getAbsolutePath()), "r") != null);
+
+        // Files outside the files folder are not shared, and an app without a certified signature
+        // gets neither values nor files.
+        File prefs = new File(activity.getFilesDir().getParentFile(), "shared_prefs/ssipdataprovider.xml");
+        assertTrue(prefs.exists());
+        assertOpenRefused(resolver, Uri.parse(base + "ss_sharedfile_v1" + prefs.getAbsolutePath()));
+        assertOpenRefused(resolver, Uri.parse(base + "ss_sharedfile_v1" + shared.getParent() + "/../shared_prefs/ssipdataprovider.xml"));
+        PackageInfo other = new PackageInfo();
+        other.packageName = "other.app";
+        other.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(activity.getPackageManager()).installPackage(other);
+        shadowOf(activity.getPackageManager()).setPackagesForUid(4321, "other.app");
+        ShadowBinder.setCallingUid(4321);
+        try {
+            assertNull(resolver.query(Uri.parse(base + "ss_keyvalue_v1/SSUDID.ssudid"), null, null, null, null));
+            assertNull(resolver.query(Uri.parse(base + "ss_keyvalue_v1"), null, null, null, null));
+            assertOpenRefused(resolver, Uri.parse(base + "ss_sharedfile_v1" + shared.getAbsolutePath()));
+        } finally {
+            ShadowBinder.reset();
+        }
+    }
+
+    static void assertOpenRefused(ContentResolver resolver, Uri uri) {
+        try {
+            resolver.openFileDescriptor(uri, "r");
+            fail(uri.toString());
+        } catch (java.io.FileNotFoundException expected) {
+        }
     }
 }

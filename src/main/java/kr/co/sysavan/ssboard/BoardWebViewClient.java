@@ -85,8 +85,8 @@ public class BoardWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         long loadTime = System.currentTimeMillis();
         // The same URL within 2000 ms counts as a repeat, e.g. a tap at 1000 and at 2500 ms. A
-        // repeat skips command handling and is simply reloaded, so a double tap cannot run a board
-        // command twice.
+        // repeat skips command handling: a repeated board command is dropped and any other URL is
+        // simply reloaded, so a double tap cannot run a board command twice.
         final boolean urlChanged = (!url.equalsIgnoreCase(lastUrl) || loadTime >= lastLoadTime + 2000);
         lastLoadTime = loadTime;
         lastUrl = url;
@@ -99,7 +99,7 @@ public class BoardWebViewClient extends WebViewClient {
                 webView.loadUrl(url, false);
             }
         }
-        else {
+        else if (!url.startsWith("ssboard://")) {
             webView.loadUrl(url, false); // Force reload
         }
         // Cookie sync

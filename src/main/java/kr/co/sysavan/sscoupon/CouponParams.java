@@ -92,7 +92,7 @@ public class CouponParams extends HashMap {
         while (keys.hasNext()) {
             final String key = keys.next();
             // Entries whose value is JSON null are skipped.
-            final String s = json.optString(key, null);
+            final String s = json.isNull(key) ? null : json.optString(key, null);
             if (s != null) {
                 putParam(key, s);
             }

@@ -81,8 +81,8 @@ public class CouponStore {
                     }
                 }
             }
-            // Files are read only when storage is usable; otherwise filesPending stays as it was
-            // and a later load() retries.
+            // Files are read only when storage is usable; otherwise filesPending is set and a later
+            // load() retries.
             if (cacheDir != null && FileUtils.canUseExternalStorage()) {
                 filesPending = false;
                 final File[] listFiles = cacheDir.listFiles();
@@ -119,6 +119,8 @@ public class CouponStore {
                 while (iterator3.hasNext()) {
                     save((Coupon) iterator3.next());
                 }
+            } else if (cacheDir != null) {
+                filesPending = true;
             }
         }
     }

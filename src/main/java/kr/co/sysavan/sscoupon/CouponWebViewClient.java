@@ -124,7 +124,8 @@ public class CouponWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {		
-		// The same URL again within two seconds is loaded directly instead of being processed
+		// The same URL again within two seconds is not processed: a coupon command is dropped, any
+		// other URL is loaded directly
 		long now = System.currentTimeMillis();
 		boolean handled = true;
 		if( url.equalsIgnoreCase( lastUrl) && (now < lastUrlTime + 2000)) {
@@ -142,7 +143,7 @@ public class CouponWebViewClient extends WebViewClient {
 				webView.loadUrl( url, false);
 			}
 		}
-		else {
+		else if( !url.startsWith("sscoupon://")) {
 			webView.loadUrl( url, false);
 		}
 		CookieSyncManager.getInstance().sync();

@@ -21,7 +21,7 @@ class KakaoMetaCallback implements StringCallback {
 		if (success && result != null) {
 			try {
 				JSONObject json = new JSONObject(result);
-				String _tag = json.optString("_tag", "");
+				String _tag = json.optString("_tag", this.tag);
 				listener.onResult(true, json.toString(), _tag);
 				return;
 			} catch (Exception e) {

@@ -771,6 +771,9 @@ public class Patcher {
                 DebugLog.logError("sspatcher", "", ex);
                 return null;
             }
+            if (bmp == null) {
+                return null;
+            }
 
             view = new ImagePopupView(activity, bmp);
         }

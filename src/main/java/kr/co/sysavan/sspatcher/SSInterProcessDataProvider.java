@@ -12,12 +12,15 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.ParcelFileDescriptor;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -264,6 +267,29 @@ public class SSInterProcessDataProvider {
 			return getProviderAuthority(getContext().getPackageName());
 		}
 
+		/**
+		 * This app itself, or an app signed with a certified signature while the check is on.
+		 */
+		private boolean isCertifiedCaller() {
+			int uid = Binder.getCallingUid();
+			if (uid == Process.myUid() || !getContext().getResources().getBoolean(ConfigResIds.sspatcher_ssipdp_use_check_signature)) {
+				return true;
+			}
+			String[] packages = getContext().getPackageManager().getPackagesForUid(uid);
+			return packages != null && certifiedSignatures.contains(getSignatureHash(getContext(), packages[0]));
+		}
+
+		/**
+		 * Only files under this app's files folder are shared.
+		 */
+		private boolean isSharedFile(File file) {
+			try {
+				return file.getCanonicalPath().startsWith(getContext().getFilesDir().getCanonicalPath() + File.separator);
+			} catch (IOException e) {
+				return false;
+			}
+		}
+
 		@Override
 		public boolean onCreate() {
 			UdidManager.persistUdid(getContext());
@@ -307,6 +333,9 @@ public class SSInterProcessDataProvider {
 				}
 				int modeBit = ParcelFileDescriptor.MODE_READ_ONLY;
 				File file = new File(path);
+				if (!isCertifiedCaller() || !isSharedFile(file)) {
+					throw new FileNotFoundException(path);
+				}
 				pfd = ParcelFileDescriptor.open(file, modeBit);	
 			} else {
 				pfd = super.openFile(uri, mode);
@@ -344,6 +373,9 @@ public class SSInterProcessDataProvider {
 				String sortOrder) {
 			int matchUri = matchUri(uri);
 			MatrixCursor cursor = null;
+			if (!isCertifiedCaller()) {
+				return null;
+			}
 			if (matchUri == 2) {
 				String key = uri.getLastPathSegment();
 				cursor = new MatrixCursor(columnNames);

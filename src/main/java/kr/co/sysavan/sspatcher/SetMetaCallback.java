@@ -28,7 +28,7 @@ class SetMetaCallback implements StringCallback {
 					// getJSONObject throws when the key is absent or not an object, which drops
 					// into the failure report with the caller's tag.
 					JSONObject item = json.getJSONObject(this.key);
-					String _tag = json.optString("_tag", "");
+					String _tag = json.optString("_tag", this.tag);
 					listener.onResult(true, item.toString(), _tag);
 					return;
 				}

@@ -33,7 +33,7 @@ class WebLogDatabase extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Runs only when the version passed to the constructor rises above 1, dropping all stored
 		// logs.
-		String dropQuery = String.format("DROP TABLE IF EXIST %s", getTableName());
+		String dropQuery = String.format("DROP TABLE IF EXISTS %s", getTableName());
 		db.execSQL(dropQuery);
 
 		this.onCreate(db);

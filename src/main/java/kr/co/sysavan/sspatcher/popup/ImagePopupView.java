@@ -67,9 +67,10 @@ public class ImagePopupView extends RelativeLayout
   public void addClickArea(Rect paramRect, View.OnClickListener paramOnClickListener) {
     View localView = new View(getContext());
     localView.setOnClickListener(paramOnClickListener);
-    // Rewrites the caller's Rect in place into view pixels. Pass a copy if the bitmap coordinates
-    // are still needed.
-    paramRect.set((int)(paramRect.left * this.scale), (int)(paramRect.top * this.scale), (int)(paramRect.right * this.scale), (int)(paramRect.bottom * this.scale));
+    // Rewrites the caller's Rect in place into view pixels, at the image's shown scale. Pass a copy
+    // if the bitmap coordinates are still needed.
+    float f = this.scale * 0.95F;
+    paramRect.set((int)(paramRect.left * f), (int)(paramRect.top * f), (int)(paramRect.right * f), (int)(paramRect.bottom * f));
     RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(paramRect.width(), paramRect.height());
     localLayoutParams.leftMargin = paramRect.left;
     localLayoutParams.topMargin = paramRect.top;
