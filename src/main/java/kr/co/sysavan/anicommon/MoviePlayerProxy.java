@@ -70,7 +70,8 @@ public class MoviePlayerProxy {
      * re-applies the view mode, then reloads the player.
      */
     public static void relayOnResume() {
-        if (mMoviePlayerHelper != null) {
+        // Nothing is rebuilt once the container that held the video has gone.
+        if (mMoviePlayerHelper != null && mPlaceHolder.get() != null) {
             // The GL surface must be translucent so the video underneath shows through.
             Cocos2dxGLSurfaceView.setFormatTranslucent();
             mMoviePlayerHelper.setSurfaceView((SurfaceView) null);

@@ -213,9 +213,11 @@ public class MediaPlayerWrapper //
                 h.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
             Surface s = h.getSurface();
-            // A surface that already exists is taken as ready, since surfaceCreated may not fire
-            // again.
+            // A surface that already exists is taken as ready, and prepared as surfaceCreated would,
+            // since surfaceCreated may not fire again.
             surfaceReady = (s != null && s.isValid());
+            if (surfaceReady)
+                mainHandler.post(new DeferredPrepare(this));
         }
     }
 

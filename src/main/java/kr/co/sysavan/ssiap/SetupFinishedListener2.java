@@ -38,12 +38,11 @@ class SetupFinishedListener2 implements IabSetupListener {
 			
 			helper.queryInventoryAsync(true, moreSkuArray, new InventoryFinishedListener(this, moreSkuArray));
 		} else {
-			// On setup failure onDone runs only when a callback exists, unlike the inventory path
-			// which always runs it.
+			// On setup failure onDone always runs, as on the inventory path.
 			if (callback != null) {
 				callback.onResult(false, null);
-				onDone.run();
 			}
+			onDone.run();
 		}
 	}
 }

@@ -76,6 +76,11 @@ public class PushConfig {
      * Every field is written to PushSettings, so defaults overwrite any values stored earlier.
      */
     void applySettings(Context ctx) {
+        // Stored settings are reset before they are applied whenever sound is disabled.
+        if (soundEnabled == false) {
+            PushSettings.resetSettings(ctx);
+        }
+
         PushSettings.setLauncherClassName(ctx, launcherClassName);
         PushSettings.setNotificationChannel(ctx, notificationChannel);
         PushSettings.setIconResource(ctx, iconResource);
@@ -83,11 +88,6 @@ public class PushConfig {
         PushSettings.setLedColor(ctx, ledColor);
         PushSettings.setSoundEnabled(ctx, soundEnabled);
         PushSettings.setVibrateEnabled(ctx, vibrateEnabled);
-
-        // Settings are reset after they have just been applied whenever sound is disabled.
-        if (soundEnabled == false) {
-            PushSettings.resetSettings(ctx);
-        }
     }
 
 }

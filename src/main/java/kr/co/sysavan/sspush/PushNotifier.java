@@ -280,11 +280,15 @@ public class PushNotifier {
             long[] patern = new long[s_vibrate.length];
             
             int i = 0;
-            for(String str : s_vibrate) {
-            	patern[i++] = Long.parseLong(str.trim());
+            try {
+	            for(String str : s_vibrate) {
+	            	patern[i++] = Long.parseLong(str.trim());
+	            }
+	            
+	            builder.setVibrate(patern);
+            } catch (NumberFormatException e) {
+            	// A pattern that does not parse leaves the default vibration.
             }
-            
-            builder.setVibrate(patern);
         }
         
         // 노티피케이션 연결시킬 클래스 판별
@@ -352,8 +356,11 @@ public class PushNotifier {
             }
         }
         
-        // 노티피케이션 클릭 시 실행할 인텐트 설정
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
+        // run_app, market and unknown actions open nothing, as none does.
+        if(intent == null) intent = new Intent();
+
+        // 노티피케이션 클릭 시 실행할 인텐트 설정: one per notification, with this push's extras
+        builder.setContentIntent(PendingIntent.getActivity(context, notification, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         
         if(pinfo.style.equalsIgnoreCase("txt")) {
             NotificationCompat.BigTextStyle big_text = new NotificationCompat.BigTextStyle(builder);

@@ -197,6 +197,7 @@ public class SSLocalPush extends BroadcastReceiver
       Log.i("SSLocalPush", "onReceive " + localPushItem.toJson().toString());
     else
       Log.i("SSLocalPush", "onReceive item = null");
+    PowerManager.WakeLock localWakeLock = null;
     try
     {
       PackageManager localPackageManager = context.getPackageManager();
@@ -221,7 +222,6 @@ public class SSLocalPush extends BroadcastReceiver
       String message = localPushItem.message;
       PowerManager localPowerManager = (PowerManager)context.getSystemService("power");
 
-      PowerManager.WakeLock localWakeLock = null;
       if (localPowerManager != null) {
         // Released five seconds after posting by WakeLockReleaser.
         localWakeLock = localPowerManager.newWakeLock(268435466, "sslocalpush");
@@ -290,6 +290,8 @@ public class SSLocalPush extends BroadcastReceiver
     }
     catch (Exception notifyException) {
       DebugLog.logError("SSLocalPush", "", notifyException);
+      // A wake lock taken before the failure is released at once.
+      new WakeLockReleaser(this, localWakeLock).run();
     }
   }
 }

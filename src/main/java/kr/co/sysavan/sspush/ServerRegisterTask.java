@@ -63,6 +63,8 @@ class ServerRegisterTask extends AsyncTaskBase {
 	public static synchronized void sendRegistration(Context context, String method, String prefKey) {
 		String deviceToken = PrefStore.getString(context, prefKey);
 		String oldCmsId = PrefStore.getString(context, "appid_old_cmsid");
+		// Without a legacy CMS id the app name is sent, as buildRegisterParams does.
+		if(TextUtils.isEmpty(oldCmsId)) oldCmsId = PrefStore.getString(context, "app_name");
 		
 		if(!TextUtils.isEmpty(deviceToken) && !TextUtils.isEmpty(oldCmsId)) {
 			HashMap params = buildRegisterParams(context, method, deviceToken);

@@ -55,9 +55,9 @@ public class MoviePlayerTest {
         assertFalse(LocalWebServer.getInstance().isStarted());
     }
 
-    /** The surface Android would create for the view. */
-    static void createSurface(android.view.SurfaceView view) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+    /** A holder whose surface exists, as Android gives it once a view's surface is created. */
+    static SurfaceHolder createdHolder() {
+        return new ShadowSurfaceView.FakeSurfaceHolder() {
             final Surface surface = new Surface(new SurfaceTexture(0));
 
             @Override
@@ -65,6 +65,11 @@ public class MoviePlayerTest {
                 return surface;
             }
         };
+    }
+
+    /** The surface Android would create for the view. */
+    static void createSurface(android.view.SurfaceView view) {
+        SurfaceHolder holder = createdHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(holder);
         }
@@ -133,6 +138,26 @@ public class MoviePlayerTest {
         }
         assertTrue(TestGame.nativeLog().toString(), paused);
         assertFalse(TestGame.nativeLog().toString(), playing);
+
+        // A resume after the video's container has gone rebuilds nothing.
+        MoviePlayerProxy.mPlaceHolder = new java.lang.ref.WeakReference(null);
+        MoviePlayerProxy.relayOnResume();
+    }
+
+    @Test
+    public void aLoadedMovieIsPreparedOnAViewWhoseSurfaceExists() {
+        MoviePlayerProxy.startMoviePlayer();
+        TestGame.idle();
+        MoviePlayerProxy.loadMovie("movie/intro.mp4");
+        TestGame.idle();
+        final SurfaceHolder holder = createdHolder();
+        MoviePlayerProxy.mMoviePlayerHelper.setSurfaceView(new android.view.SurfaceView(activity) {
+            @Override
+            public SurfaceHolder getHolder() {
+                return holder;
+            }
+        });
+        assertTrue(TestGame.nativeLog().toString(), TestGame.await("nativeNotifyOnPrepareComplete(true, 0, 3000)"));
     }
 
     @Test

@@ -12,8 +12,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.text.SimpleDateFormat;
@@ -25,6 +27,7 @@ import kr.co.sysavan.SSGameLocalPush;
 import kr.co.sysavan.SSGamePush;
 import kr.co.sysavan.TestGame;
 import kr.co.sysavan.sspatcher.UdidManager;
+import kr.co.sysavan.thomas14.GameActivity;
 import kr.co.sysavan.thomas14_android_googlemarket.R;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.StandInServer;
 
@@ -86,11 +90,14 @@ public class PushTest {
     @Test
     public void aTokenRefreshRegistersTheNewToken() throws Exception {
         String first = awaitRegistration(f -> true).get("devicetoken");
+        // Without a legacy CMS id the app's name is registered.
+        PrefStore.putString(app, "appid_old_cmsid", "");
         Robolectric.buildService(SSPushService_GCM$InstanceIDService.class, new Intent("com.google.android.gms.iid.InstanceID"))
                 .create().startCommand(0, 1);
         Map<String, String> form = awaitRegistration(f -> !f.get("devicetoken").equals(first));
         assertNotNull(form);
         assertEquals(PrefStore.getString(app, "device_token"), form.get("devicetoken"));
+        assertEquals("Thomas14", form.get("appname"));
     }
 
     @Test
@@ -137,6 +144,23 @@ public class PushTest {
         int shown = shadowOf(nm).size();
         receive("101", "Hello", null);
         assertEquals(shown, shadowOf(nm).size());
+    }
+
+    @Test
+    public void eachPushOpensItsOwnMessageWhateverItsVibrationPattern() {
+        Notification first = receive("301", "First", null);
+        Notification second = receive("302", "Second", null);
+        assertEquals("First", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("push_msg"));
+        assertEquals("Second", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("push_msg"));
+        shadowOf(app).grantPermissions(android.Manifest.permission.VIBRATE);
+        assertNotNull(receive("304", "Buzz", "{\"vibrate\":\"custom\",\"vibratePattern\":\"100,x\"}"));
+    }
+
+    @Test
+    public void aConfigWithoutSoundKeepsItsIconAndColour() {
+        PushSettings.apply(PushConfig.createGcm(app, "sysavan.co.kr_thomas14_android_googlemarket")
+                .setLed(R.drawable.icon_lollipop_noti, 16384150));
+        assertAppIconAndColour(receive("401", "Quiet", null));
     }
 
     @Test
@@ -202,6 +226,21 @@ public class PushTest {
         assertEquals("Come back!", shadowOf(n).getContentText().toString());
         assertAppIconAndColour(n);
         assertNull(app.getSharedPreferences("localpushdb", 0).getString(String.valueOf("daily".hashCode()), null));
+    }
+
+    @Test
+    public void aLocalPushThatCannotBeShownReleasesItsWakeLock() throws Exception {
+        SSGameLocalPush.addLocalPush("daily", "20991231235959", "Come back!", 0, "");
+        awaitStored("daily");
+        Intent fired = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
+        ComponentName launcher = new ComponentName(app, GameActivity.class);
+        app.getPackageManager().setComponentEnabledSetting(launcher, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        try {
+            new SSLocalPush().onReceive(app, fired);
+        } finally {
+            app.getPackageManager().setComponentEnabledSetting(launcher, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
+        }
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
