@@ -61,7 +61,7 @@ class CameraHelper {
         try {
             outputStream = new BufferedOutputStream(new FileOutputStream(filename));
             // Quality 85 applies only to JPEG; PNG compression ignores it.
-            success = bitmap.compress(filename.endsWith("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 85, outputStream);                                
+            success = bitmap.compress(filename.endsWith("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 85, outputStream);
         }
         catch (Exception e) {
             Log.e("CameraHelper", "", e);

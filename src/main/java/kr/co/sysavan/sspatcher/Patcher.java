@@ -716,11 +716,11 @@ public class Patcher {
                 // If the image file is missing or unreadable, the loop moves on to the next event.
                 if (popup != null) {
                     if (info.view.okRect != null) {
-                         popup.addClickArea(info.view.okRect, new OpenUrlClickListener(this, info, parent, info.targetUrl));
+                         popup.addClickArea(new Rect(info.view.okRect), new OpenUrlClickListener(this, info, parent, info.targetUrl));
                     }
 
                     if (info.view.closeRect != null) {
-                        popup.addClickArea(info.view.closeRect, new LayoutClickListener(this, info, parent));
+                        popup.addClickArea(new Rect(info.view.closeRect), new LayoutClickListener(this, info, parent));
                     }
 
                     View enter = activity.getCurrentFocus();
