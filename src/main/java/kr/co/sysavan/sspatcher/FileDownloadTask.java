@@ -8,6 +8,12 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
+import com.squareup.okhttp.CacheControl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+
 /**
  * Downloads one URL into memory using an HTTP client, reporting the status code, success and
  * timeout to the listener on completion.
@@ -37,31 +43,31 @@ public class FileDownloadTask extends AsyncTaskBase {
             // fails early on a malformed URL
             new URL(url);
             // Both timeouts are in milliseconds, and configure sets them to the caller's values.
-            com.a.a.ag client = new com.a.a.ag();
-            client.a(this.connectTimeout, TimeUnit.MILLISECONDS);
-            client.b(this.readTimeout, TimeUnit.MILLISECONDS);
+            OkHttpClient client = new OkHttpClient();
+            client.setConnectTimeout(this.connectTimeout, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(this.readTimeout, TimeUnit.MILLISECONDS);
 
-            com.a.a.al builder = new com.a.a.al().a(url).a(com.a.a.d.a);
+            Request.Builder builder = new Request.Builder().url(url).cacheControl(CacheControl.FORCE_NETWORK);
 
             if (acceptGzip) {
-                builder.b("Accept-Encoding", "gzip");
+                builder.addHeader("Accept-Encoding", "gzip");
             }
 
-            com.a.a.ao resp = client.a(builder.a()).a();
-            statusCode = resp.c();
+            Response resp = client.newCall(builder.build()).execute();
+            statusCode = resp.code();
 
             // startTime holds the elapsed time until the response arrived, not a clock time.
             timings.startTime = System.currentTimeMillis() - started;
 
             // The body is read only for a successful response; otherwise data stays null and
             // downloaded stays false.
-            if (resp.d()) {
+            if (resp.isSuccessful()) {
                 started = System.currentTimeMillis();
-                com.a.a.ar body = resp.h();
-                body.b();
-                is = body.c();
+                ResponseBody body = resp.body();
+                body.contentLength();
+                is = body.byteStream();
 
-                String contentSource = resp.a("Content-Encoding");
+                String contentSource = resp.header("Content-Encoding");
 
                 // If the gzip wrapper fails to open, the raw stream is kept and read as it is.
                 if (contentSource != null) {

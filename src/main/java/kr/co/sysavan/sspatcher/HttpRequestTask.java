@@ -4,6 +4,12 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.squareup.okhttp.ConnectionPool;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 /**
  * Runs one HTTP request off the main thread and reports the outcome through the callback.
  * configure must be called before execute.
@@ -14,7 +20,7 @@ class HttpRequestTask extends AsyncTaskBase
   private List params = null;
   private String url = "";
   private StringCallback callback = null;
-  com.a.a.ag client = new com.a.a.ag();
+  OkHttpClient client = new OkHttpClient();
 
   HttpRequestTask(SsApiClient apiClient)
   {
@@ -27,22 +33,22 @@ class HttpRequestTask extends AsyncTaskBase
    */
   protected Long sendRequest(Long... paramArrayOfLong) {
     try {
-      this.client.a(com.a.a.o.a());
-      this.client.a(10L, TimeUnit.SECONDS);
-      com.a.a.al requestBuilder = new com.a.a.al().a(this.url);
+      this.client.setConnectionPool(ConnectionPool.getDefault());
+      this.client.setConnectTimeout(10L, TimeUnit.SECONDS);
+      Request.Builder requestBuilder = new Request.Builder().url(this.url);
       // Parameters, when given, are sent as a form body.
       if (this.params != null) {
-        com.a.a.v formBuilder = new com.a.a.v();
+        FormEncodingBuilder formBuilder = new FormEncodingBuilder();
         for (KeyValue keyValue : (List<KeyValue>) this.params) {
-          formBuilder.a(keyValue.getKey(), keyValue.getValue());
+          formBuilder.add(keyValue.getKey(), keyValue.getValue());
         }
-        requestBuilder.a(formBuilder.a());
+        requestBuilder.post(formBuilder.build());
       }
-      com.a.a.ao response = this.client.a(requestBuilder.a()).a();
-      if (!response.d()) {
-        throw new IOException("Unexpected HTTP response: " + response.c() + " " + response.e());
+      Response response = this.client.newCall(requestBuilder.build()).execute();
+      if (!response.isSuccessful()) {
+        throw new IOException("Unexpected HTTP response: " + response.code() + " " + response.message());
       }
-      this.callback.onResult(true, response.h().f());
+      this.callback.onResult(true, response.body().string());
     }
     catch (Exception requestException) {
       DebugLog.logDebug("ssapi", String.format("httpRequest exception : %s", new Object[] { requestException.getMessage() }));

@@ -2,6 +2,10 @@ package kr.co.sysavan.sspatcher;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
 import org.json.JSONObject;
 
 /**
@@ -23,16 +27,16 @@ class LogSendTask extends BackgroundTask {
 
 	@Override
 	void performWork() {
-		com.a.a.am body = new com.a.a.v().a("data", payload.toString())
-				.a();
+		RequestBody body = new FormEncodingBuilder().add("data", payload.toString())
+				.build();
 
-		com.a.a.aj request = new com.a.a.al().a(owner.logUrl).a(body)
-				.a();
+		Request request = new Request.Builder().url(owner.logUrl).post(body)
+				.build();
 
 		boolean success = false;
 		try {
 			// Any throwable, including network errors, counts as failure, so the rows are retried.
-			success = owner.httpClient.a(request).a().d();
+			success = owner.httpClient.newCall(request).execute().isSuccessful();
 		} catch (Throwable e) {
 			DebugLog.logError("ssweblog", "", e);
 		}

@@ -17,6 +17,8 @@ import java.util.TimeZone;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
+import com.squareup.okhttp.OkHttpClient;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +57,7 @@ public class WebLogManager {
 	private Object nullKeyObject = new Object();
 	private long nextFlushTime = 0;
 	private long accumulatedMillis = 0;
-	com.a.a.ag httpClient = new com.a.a.ag();
+	OkHttpClient httpClient = new OkHttpClient();
 	boolean sending = false;
 
 	/**

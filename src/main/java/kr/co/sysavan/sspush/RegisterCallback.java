@@ -2,7 +2,7 @@ package kr.co.sysavan.sspush;
 
 import android.content.Context;
 
-import com.a.a.ao;
+import com.squareup.okhttp.Response;
 
 import kr.co.sysavan.sspatcher.DebugLog;
 
@@ -16,7 +16,7 @@ final class RegisterCallback implements ServerResultListener {
 	}
 
 	@Override
-	public void onResult(boolean ok, ao response) {
+	public void onResult(boolean ok, Response response) {
 		if(ok) {
 			// 에러가 없었을 경우 dirty 플레그 해제
 			DebugLog.logError(ServerRegisterTask.TAG, "sendToSSPushServer request success");
@@ -27,7 +27,7 @@ final class RegisterCallback implements ServerResultListener {
             	PrefStore.putString(context, deviceToken, "");
 			} 
 		} else if(response != null) {
-			DebugLog.logError(ServerRegisterTask.TAG, "sendToSSPushServer request error: errorCode = " + response.c());
+			DebugLog.logError(ServerRegisterTask.TAG, "sendToSSPushServer request error: errorCode = " + response.code());
 		}
 	}
 }

@@ -7,7 +7,7 @@ import kr.co.sysavan.sspatcher.DebugLog;
 public class SSPushService_GCM$InstanceIDService extends InstanceIDListenerService
 {
   @Override
-  public void b()
+  public void onTokenRefresh()
   {
     DebugLog.logDebug(SSPushService_GCM.TAG, "onTokentRefresh()");
     // Registers again only when the saved provider is exactly SSPush_GCM; a subclass or another

@@ -18,7 +18,7 @@ public class SSPush_GCM extends Activity
   private static boolean isPlayServicesAvailable(Context paramContext)
   {
     // The SDK is checked first, so the Play Services call is never made below API 9.
-    return (Build.VERSION.SDK_INT >= 9) && (com.google.android.gms.common.b.a(paramContext) == 0);
+    return (Build.VERSION.SDK_INT >= 9) && (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(paramContext) == 0);
   }
 
   private void startRegisterTask(Context paramContext)

@@ -3,10 +3,10 @@ package kr.co.sysavan.sspush;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.ag;
-import com.a.a.al;
-import com.a.a.ao;
-import com.a.a.v;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -84,17 +84,17 @@ class ServerRegisterTask extends AsyncTaskBase {
 	protected Long requestInBackground(Long... params_x) {
 		if(params != null) {
 			try {
-    			v fb = new v();
+    			FormEncodingBuilder fb = new FormEncodingBuilder();
 	            for(Object key : params.keySet()) {
-	            	fb.a((String) key, (String) params.get(key));
+	            	fb.add((String) key, (String) params.get(key));
 	            }
 	            
-	            ag client = new ag();
-	            al request = new al().a(url);
-	        	request.a(fb.a());
-	        	ao response = client.a(request.a()).a();
+	            OkHttpClient client = new OkHttpClient();
+	            Request.Builder request = new Request.Builder().url(url);
+	        	request.post(fb.build());
+	        	Response response = client.newCall(request.build()).execute();
 	        	
-	        	callback.onResult(response.d(), response);
+	        	callback.onResult(response.isSuccessful(), response);
 			} catch(Exception e) {
 				DebugLog.logError(TAG, "", e);
 				try {

@@ -1,10 +1,10 @@
 package kr.co.sysavan.sspush;
 
-import com.a.a.ao;
+import com.squareup.okhttp.Response;
 
 /**
  * Told the outcome of a push-server request; response is null after an exception.
  */
 interface ServerResultListener {
-    void onResult(boolean ok, ao response);
+    void onResult(boolean ok, Response response);
 }

@@ -6,16 +6,16 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Google Play services' InstanceIDListenerService: a start means the tokens were
- * refreshed, so the kept tokens are dropped and the token-refresh hook b() is called.
+ * refreshed, so the kept tokens are dropped and onTokenRefresh() is called.
  */
 public class InstanceIDListenerService extends Service {
-    public void b() {
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         InstanceID.tokens(this).edit().clear().commit();
-        b();
+        onTokenRefresh();
         return START_NOT_STICKY;
     }
 
