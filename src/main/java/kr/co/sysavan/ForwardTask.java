@@ -3,20 +3,20 @@ package kr.co.sysavan;
 import kr.co.sysavan.common.AppLauncher;
 
 /**
- * Defers to AppLauncher.scheduleShowFor with both values unchanged, unlike ConditionalPostTask's
+ * Defers to AppLauncher.scheduleShowFor with both values unchanged, unlike LaunchAppTask's
  * launch-then-fallback.
  */
 final class ForwardTask implements Runnable {
-	final String packageName;
-	final String url;
+	final String storeId;
+	final String appId;
 
-	ForwardTask(final String packageName, final String url) {
-		this.packageName = packageName;
-		this.url = url;
+	ForwardTask(final String storeId, final String appId) {
+		this.storeId = storeId;
+		this.appId = appId;
 	}
 
 	@Override
 	public void run() {
-		AppLauncher.scheduleShowFor(packageName, url);
+		AppLauncher.scheduleShowFor(storeId, appId);
 	}
 }

@@ -8,12 +8,12 @@ import kr.co.sysavan.ssiap.ResultFilter;
  * Posts the purchase callback first, then queues a handler for the result. Always returns false.
  */
 final class IapPurchaseListener implements ResultFilter {
-    final int resultCode;
+    final int itemType;
     final String productId;
 
-    IapPurchaseListener(int resultCode, String str) {
-        this.resultCode = resultCode;
-        this.productId = str;
+    IapPurchaseListener(int itemType, String productId) {
+        this.itemType = itemType;
+        this.productId = productId;
     }
 
     @Override

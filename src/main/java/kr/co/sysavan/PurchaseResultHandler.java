@@ -21,7 +21,7 @@ class PurchaseResultHandler implements Runnable {
         // A non-consumable already owned counts as success, so the player gets the item instead of
         // a failure.
         if( result == ResultCode.SUCCESS
-         || (req.resultCode == SSGameIAPItemType.SSGameIAPItemTypeNonConsumable.ordinal() && result == ResultCode.ERROR_PURCHASED_ALREADY)) {
+         || (req.itemType == SSGameIAPItemType.SSGameIAPItemTypeNonConsumable.ordinal() && result == ResultCode.ERROR_PURCHASED_ALREADY)) {
             // Success is reported only after pending consumables are consumed, via the notifier.
             SSGameIAP.doAfterConsumeAll(new PurchasedNotifier(this));
         }

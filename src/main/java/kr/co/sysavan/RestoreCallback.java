@@ -1,7 +1,5 @@
 package kr.co.sysavan;
 
-import java.util.Set;
-
 import kr.co.sysavan.ssiap.PurchaseManager;
 import kr.co.sysavan.ssiap.ResultCode;
 import kr.co.sysavan.ssiap.ResultFilter;
@@ -18,7 +16,7 @@ final class RestoreCallback implements ResultFilter {
 		final JSONArray array = new JSONArray();
 		// SUCCESS_BUT_NO_PURCHASED_ITEM counts as success, so it can yield an empty array.
 		if (result == ResultCode.SUCCESS || result == ResultCode.SUCCESS_BUT_NO_PURCHASED_ITEM) {
-			for (final String active : (Set<String>) PurchaseManager.getInstance().getActiveItemIds()) {
+			for (final String active : PurchaseManager.getInstance().getActiveItemIds()) {
 				array.put(active);
 			}
 		}

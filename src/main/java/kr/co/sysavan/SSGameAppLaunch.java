@@ -27,7 +27,7 @@ public class SSGameAppLaunch {
      * Launches the package when it is installed, otherwise opens the url.
      */
     public static void launchApp(String packageName, String url) {
-        mHandler.post(new ConditionalPostTask(packageName, url));
+        mHandler.post(new LaunchAppTask(packageName, url));
     }
 
     public static void showStore(String storeId, String appId) {

@@ -66,8 +66,7 @@ public class SSGameIAP
 		// than silence.
 		if(mPublishingStore == null)
 		{
-			RestoreFailedTask localTask = new RestoreFailedTask();
-			mQueueMessage.run(localTask);
+			mQueueMessage.run(new RestoreFailedTask());
 		}
 		else {
 			
@@ -89,13 +88,12 @@ public class SSGameIAP
 	{
 		if(mPublishingStore == null)
 		{
-			IapPurchaseFailRunnable localTask = new IapPurchaseFailRunnable(itemName);
-			mQueueMessage.run(localTask);
+			mQueueMessage.run(new IapPurchaseFailRunnable(itemName));
 			return false;
 		}
 		else 
 		{
-			String mProductId = itemName;
+			String productId = itemName;
 			Hashtable<Integer, kr.co.sysavan.ssiap.ItemType> itemTypeTable = new Hashtable<>();
 			// Maps the native item type ordinal to the library type; any other value makes the
 			// purchase return false without any fail callback.
@@ -106,13 +104,13 @@ public class SSGameIAP
 			if(inAppItemType == null)
 					return false;
 			
-			kr.co.sysavan.ssiap.ProductItem mProductItem = new kr.co.sysavan.ssiap.ProductItem(itemName, mProductId, itemDescription, itemId, inAppItemType);
+			kr.co.sysavan.ssiap.ProductItem productItem = new kr.co.sysavan.ssiap.ProductItem(itemName, productId, itemDescription, itemId, inAppItemType);
 			
 			
-			kr.co.sysavan.ssiap.PurchaseManager.getInstance().registerItem(mProductItem);
+			kr.co.sysavan.ssiap.PurchaseManager.getInstance().registerItem(productItem);
 			// registerItem must come before purchaseItem2 so the library knows the product;
 			// mExtraData is passed along with every purchase.
-			kr.co.sysavan.ssiap.PurchaseManager.getInstance().purchaseItem2(mProductId, new IapPurchaseListener(itemType, itemName), null, mExtraData);
+			kr.co.sysavan.ssiap.PurchaseManager.getInstance().purchaseItem2(productId, new IapPurchaseListener(itemType, itemName), null, mExtraData);
 		}
 		
 		return true;
@@ -226,10 +224,10 @@ public class SSGameIAP
 	
 	//---- 이후 Java function을 Native가 받아서 처리할 수 있게 JNI function을 정의하도록 한다.
 	// Native에서 이 함수가 구현되어 있어야 한다.
-	public static native void SSGameIAP_ProductInfoResult(String localID, String prodID, String desc, 
-			String price, String currency_code,  String error_string);
-	public static native void SSGameIAP_PurchaseProductResult(String localID, int val);
-	public static native void SSGameIAP_RestoreProductResult(String localID, int val);
+	public static native void SSGameIAP_ProductInfoResult(String productId, String title, String description, 
+			String price, String currencyCode,  String countryCode);
+	public static native void SSGameIAP_PurchaseProductResult(String productId, int purchaseType);
+	public static native void SSGameIAP_RestoreProductResult(String productIdsJson, int purchaseType);
 	
 	public static void setQueueMessage(CommonGLQueueMessage queueMessage) {
 		

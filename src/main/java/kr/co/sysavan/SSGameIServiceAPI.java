@@ -111,7 +111,7 @@ public class SSGameIServiceAPI {
 		// tell them apart.
 		String val = "";
 		String enString = "";
-		Object obj = (Object)set.get(key);
+		Object obj = set.get(key);
 		
 		if( obj != null )
 		{
@@ -262,9 +262,8 @@ public class SSGameIServiceAPI {
 		if( val != null )
 			json = val.toString();
 		
-		CounterTask localTask = new CounterTask( status, json, key );
 		// setQueueMessage must have been called first, or this throws.
-		mQueueMessage.run(localTask);
+		mQueueMessage.run(new CounterTask( status, json, key ));
 	}
 	
 }

@@ -92,8 +92,7 @@ public class SSGameImagePicker
 				catch( IOException ie ) { resultCode = Activity.RESULT_CANCELED; }
 			}
 			
-			ImagePickResultTask localTask = new ImagePickResultTask(resultCode);
-			mQueueMessage.run(localTask);
+			mQueueMessage.run(new ImagePickResultTask(resultCode));
 
 			return true;
 		}

@@ -134,22 +134,22 @@ public class SSGamePatcher {
 
     public static void initPatcherInternal() {
         WebLogManager.getInstance().setLogUrl(WebLogUrl);
-        Patcher mPatcher = Patcher.getInstance();
-        mPatcher.setActivity(mAct);
-        mPatcher.setApplication(mApp);
+        Patcher patcher = Patcher.getInstance();
+        patcher.setActivity(mAct);
+        patcher.setApplication(mApp);
         if ("fs".equals(mDnsPrefix)) {
-            mPatcher.init(String.format("https://fs.%s", VersionUrlFS), mCmsId, mAppId);
+            patcher.init(String.format("https://fs.%s", VersionUrlFS), mCmsId, mAppId);
         } else {
-            mPatcher.init(String.format("https://%s.%s", mDnsPrefix, VersionUrl), mCmsId, mAppId);
+            patcher.init(String.format("https://%s.%s", mDnsPrefix, VersionUrl), mCmsId, mAppId);
         }
-        mPatcher.setDialogEnabled(false);
-        mPatcher.setStatusListener(new PatchFileListener());
-        mPatcher.setEventListener(new UpdateListListener());
-        mPatcher.setProgressListener(new DownloadProgressListener());
-        mPatcher.setClickListener(new EventPopupListener());
-        mPatcher.setBeginListener(new PatchCompleteListener());
-        mPatcher.setFailureListener(new FirstInstallListener());
-        mPatcher.start();
+        patcher.setDialogEnabled(false);
+        patcher.setStatusListener(new PatchFileListener());
+        patcher.setEventListener(new UpdateListListener());
+        patcher.setProgressListener(new DownloadProgressListener());
+        patcher.setClickListener(new EventPopupListener());
+        patcher.setBeginListener(new PatchCompleteListener());
+        patcher.setFailureListener(new FirstInstallListener());
+        patcher.start();
     }
 
     public static native String onCheckToBeUpdatedFile(String list);

@@ -2,7 +2,6 @@ package kr.co.sysavan;
 
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.Set;
 
 import kr.co.sysavan.sspatcher.WebLogManager;
 
@@ -42,8 +41,8 @@ public class SSGameWebLog {
 			// Extra pairs are written after "event" and "time", so a pair keyed "event" or "time"
 			// overwrites those fields.
 			if (!mMapLogs.isEmpty()) {
-				for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) mMapLogs.entrySet()) {
-					jsonData.put(entry.getKey(), (String)entry.getValue());
+				for (Map.Entry<String, String> entry : mMapLogs.entrySet()) {
+					jsonData.put(entry.getKey(), entry.getValue());
 				}
 			}
 

@@ -13,7 +13,7 @@ final class PermissionResultForwarder
     public void onRequestPermissionResult(int requestCode_, boolean isgranted_,
             boolean grantStateChanged_)
     {
-        RequestPermissionData data = (RequestPermissionData) Cocos2dxHelper.sRequestCode2ReqPermissionData.get(requestCode_);
+        RequestPermissionData data = Cocos2dxHelper.sRequestCode2ReqPermissionData.get(requestCode_);
         Cocos2dxHelper.sCocos2dxHelperListener.runOnGLThread(new PermissionResultEvent(this, requestCode_,
                 data, isgranted_, grantStateChanged_));
     }

@@ -3,7 +3,6 @@ package org.cocos2dx.lib;
 import android.media.SoundPool;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 class SoundLoadCompleteListener
     implements SoundPool.OnLoadCompleteListener
@@ -23,7 +22,7 @@ class SoundLoadCompleteListener
     {
         synchronized (sound)
         {
-            for (SoundEntry se : (Collection<SoundEntry>) sound.mPathSoundIDMap.values())
+            for (SoundEntry se : sound.mPathSoundIDMap.values())
             {
                 if (se.soundId == sampleId_)
                 {

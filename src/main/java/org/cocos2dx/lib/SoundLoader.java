@@ -25,7 +25,7 @@ class SoundLoader
     {
         synchronized (sound)
         {
-            SoundEntry se = (SoundEntry) (sound.mPathSoundIDMap.get(path));
+            SoundEntry se = sound.mPathSoundIDMap.get(path);
             if (se == null)
             {
                 se = new SoundEntry(path);

@@ -24,7 +24,7 @@ class SoundUnloader
     {
         synchronized (sound)
         {
-            SoundEntry se = (SoundEntry) (sound.mPathSoundIDMap.get(path));
+            SoundEntry se = sound.mPathSoundIDMap.get(path);
             if (se != null)
             {
                 sound.mPathSoundIDMap.remove(path);
@@ -33,7 +33,7 @@ class SoundUnloader
                     Iterator itr = se.streamIds.iterator();
                     while (itr.hasNext())
                     {
-                        int sid = (int) (((Integer) itr.next()).intValue());
+                        int sid = ((Integer) itr.next()).intValue();
                         sound.mSoundPool.stop(sid);
                     }
 

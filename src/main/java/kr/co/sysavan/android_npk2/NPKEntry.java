@@ -9,11 +9,11 @@ public class NPKEntry {
     /**
      * This is the native entry handle returned by getEntity, not a position.
      */
-    private final int index;
+    private final int entityHandle;
 
-    NPKEntry(NPKPackage pkg, int index) {
+    NPKEntry(NPKPackage pkg, int entityHandle) {
         this.pkg = pkg;
-        this.index = index;
+        this.entityHandle = entityHandle;
     }
 
     /**
@@ -22,7 +22,7 @@ public class NPKEntry {
     public int size() {
         synchronized (pkg) {
             if (pkg.handle != 0) {
-                return NPK.getEntitySize(index);
+                return NPK.getEntitySize(entityHandle);
             }
         }
         return -1;
@@ -34,7 +34,7 @@ public class NPKEntry {
     public int read(byte[] buffer, int offset, int size) {
         synchronized (pkg) {
             if (pkg.handle != 0) {
-                return NPK.readEntity(index, buffer, offset, size);
+                return NPK.readEntity(entityHandle, buffer, offset, size);
             }
         }
         return -1;

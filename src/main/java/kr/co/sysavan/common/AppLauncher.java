@@ -78,8 +78,6 @@ public class AppLauncher
 		for(int i=0; i<packList.size(); i++){
 			PackageInfo packInfo = packList.get(i);
 			String pkgName = packInfo.packageName.toLowerCase();
-			String appVer = packInfo.versionName;
-			int appVcode = packInfo.versionCode;
 			appList.add(pkgName);
 		}
 
@@ -94,11 +92,11 @@ public class AppLauncher
 	/**
 	 * Returns false and schedules nothing for an empty or null scheme.
 	 */
-	private static boolean scheduleDelayedShow(int weblogId, String scheme)
+	private static boolean scheduleDelayedShow(int storeType, String scheme)
 	{	
 		if(!TextUtils.isEmpty(scheme))
 		{
-			Runnable r = new DelayedShowRunnable(weblogId, scheme);
+			Runnable r = new DelayedShowRunnable(storeType, scheme);
 			if(runImmediately)
 				r.run();
 			else
@@ -126,7 +124,6 @@ public class AppLauncher
 			
 	        Intent browserIntent;
 	
-			PackageManager manager = AppContext.getApplication().getPackageManager();
 		    // Checking for a handler first lets this return false instead of throwing when nothing
 		    // can open the URL.
 		    browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
@@ -199,23 +196,23 @@ public class AppLauncher
 	
 	/**
 	 * 스토어 표시를 예약하는 메서드
-	 * @param weblogId 
+	 * @param storeId 
 	 * 		스토어 종류를 판별할 id.
      * @param scheme 
      * 		스토어에 넘길 target app id 또는 url.
 	 * @return 예약했다면 true, scheme이 비어있다면 false
 	 */
-	public static boolean scheduleShowFor(String weblogId, String scheme)
+	public static boolean scheduleShowFor(String storeId, String scheme)
 	{	int popupType;
 		boolean result = false;
 		
-		// An empty scheme returns false without touching weblogId; otherwise weblogId must be
+		// An empty scheme returns false without touching storeId; otherwise storeId must be
 		// non-null.
 		if(!TextUtils.isEmpty(scheme))
 		{
 			// Normalized before store detection, so "  ABC " and "abc" select the same store.
-			weblogId = weblogId.toLowerCase().trim();
-			popupType = MarketLauncher.detectStore(weblogId);
+			storeId = storeId.toLowerCase().trim();
+			popupType = MarketLauncher.detectStore(storeId);
 			result = scheduleDelayedShow(popupType, scheme);
 		}
 		

@@ -10,7 +10,7 @@ class PlayerVideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener 
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2) {
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		// Playback starts once the video size is known
 		player.mMediaPlayer.start();
     }

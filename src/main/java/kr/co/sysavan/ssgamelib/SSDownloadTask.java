@@ -275,7 +275,7 @@ public class SSDownloadTask extends AsyncTaskBase<Long, Long, SSDownloadTask.Dow
 		try {
 			// The zero timeout keeps this from blocking. A task still running times out and
 			// reports NotFinished.
-			result = (DownloadResult)get(0, TimeUnit.MICROSECONDS);
+			result = get(0, TimeUnit.MICROSECONDS);
 		} catch (CancellationException e) {
 			// 사용자가 취소를 한 경우 - Exception
 			result = DownloadResult.Canceled;

@@ -21,11 +21,11 @@ class UnityPatcherHandler implements SSGamePatcherUnityHandler {
     }
 
     @Override
-    public void onUnityEventPopupClosed(boolean arg0) {
+    public void onUnityEventPopupClosed(boolean showPopUp) {
         // Unity receives the flag as the string "1" or "0".
         String str = "0";
 
-        if (arg0) {
+        if (showPopUp) {
             str = "1";
         }
 
@@ -42,16 +42,16 @@ class UnityPatcherHandler implements SSGamePatcherUnityHandler {
     }
 
     @Override
-    public void onUnityNotiDownloadStatus(int total, int sum) {
+    public void onUnityNotiDownloadStatus(int current, int total) {
         String str;
 
-        // Guards against division by zero; a sum of 0 or less is treated as 1.
-        if (sum <= 0) {
-            sum = 1;
+        // Guards against division by zero; a total of 0 or less is treated as 1.
+        if (total <= 0) {
+            total = 1;
         }
 
-        // Percentage as a float string, e.g. total 30, sum 120 gives "25.0".
-        str = String.valueOf((((float) total) / sum) * 100.0f);
+        // Percentage as a float string, e.g. current 30, total 120 gives "25.0".
+        str = String.valueOf((((float) current) / total) * 100.0f);
         if (patcher.mUnityCBHandler != null) {
             patcher.mUnityCBHandler.CallFunc(patcher.mUnityListener, "onSSPatcherDownloadStatus", str);
         }

@@ -7,11 +7,11 @@ import kr.co.sysavan.common.AppLauncher;
 /**
  * Opens the package if one is given and falls back to the URL only when that launch returns false.
  */
-final class ConditionalPostTask implements Runnable {
+final class LaunchAppTask implements Runnable {
 	final String packageName;
 	final String url;
 
-	ConditionalPostTask(final String packageName, final String url) {
+	LaunchAppTask(final String packageName, final String url) {
 		this.packageName = packageName;
 		this.url = url;
 	}
