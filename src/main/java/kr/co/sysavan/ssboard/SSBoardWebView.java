@@ -141,7 +141,7 @@ public class SSBoardWebView extends RelativeLayout
 		// Both listeners are stored before the first load, so client callbacks from that load can
 		// reach them.
 		this.closeListener = closeListener;
-		eventListener = (BoardEventListener)config.listener;
+		eventListener = config.listener;
 		loadUrl(config.buildUrl(getContext()), true);
 	}
 	

@@ -37,7 +37,7 @@ public class CouponDialog extends Dialog implements DialogInterface.OnDismissLis
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         if (params != null && params.listener != null)
             params.listener.onClose();
     }

@@ -45,15 +45,15 @@ public class AppContextHolder extends ContextWrapper {
 	 * Only the first non-null, non-holder context is kept, as its application context; later calls
 	 * do nothing. Waiting instances are bound and the pending set cleared.
 	 */
-	public static void setAppContext(Context _appContext) {
+	public static void setAppContext(Context context) {
 		synchronized (pendingContexts) {
-			if (_appContext != null && appContext == null && !(_appContext instanceof AppContextHolder)) {
-				appContext = _appContext.getApplicationContext();
+			if (context != null && appContext == null && !(context instanceof AppContextHolder)) {
+				appContext = context.getApplicationContext();
 				Iterator iterator = pendingContexts.keySet().iterator();
 				while (iterator.hasNext()) {
-					AppContextHolder obj = (AppContextHolder)iterator.next();
-					if (null != obj) {
-						obj.attachBaseContext(appContext);
+					AppContextHolder holder = (AppContextHolder)iterator.next();
+					if (null != holder) {
+						holder.attachBaseContext(appContext);
 					}
 				}
 				pendingContexts.clear();

@@ -31,7 +31,7 @@ class HttpRequestTask extends AsyncTaskBase
    * If the success callback throws, it is called again with false and null; an exception from that
    * second call is swallowed. This method always returns null.
    */
-  protected Long sendRequest(Long... paramArrayOfLong) {
+  protected Long sendRequest(Long... none) {
     try {
       this.client.setConnectionPool(ConnectionPool.getDefault());
       this.client.setConnectTimeout(10L, TimeUnit.SECONDS);
@@ -66,15 +66,15 @@ class HttpRequestTask extends AsyncTaskBase
    * With a null callback, neither outcome reaches anyone, because both calls fail inside the catch
    * blocks.
    */
-  public void configure(String paramString, List paramList, StringCallback paramStringCallback) {
-    this.params = paramList;
-    this.url = paramString;
-    this.callback = paramStringCallback;
+  public void configure(String url, List params, StringCallback callback) {
+    this.params = params;
+    this.url = url;
+    this.callback = callback;
   }
 
   @Override
-  protected Object doInBackground(Object[] paramArrayOfObject)
+  protected Object doInBackground(Object[] args)
   {
-    return sendRequest((Long[])paramArrayOfObject);
+    return sendRequest((Long[])args);
   }
 }

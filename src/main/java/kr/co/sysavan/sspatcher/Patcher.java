@@ -212,15 +212,15 @@ public class Patcher {
 
                 for (int i = 0; i < array.length(); ++i) {
                     JSONObject eventObj = array.getJSONObject(i);
-                    SuffixedJsonReader obj = new SuffixedJsonReader(this, eventObj, lang);
+                    SuffixedJsonReader event = new SuffixedJsonReader(this, eventObj, lang);
                     PatchRule child = new PatchRule();
 
                     boolean ok = true;
 
                     {
 
-                        JSONArray timezone = obj.optJsonArray("timezone");
-                        JSONArray language = obj.optJsonArray("language");
+                        JSONArray timezone = event.optJsonArray("timezone");
+                        JSONArray language = event.optJsonArray("language");
                         int cnt = 0;
 
                         if (timezone != null) {
@@ -253,12 +253,12 @@ public class Patcher {
                     if (ok) {
                         // A missing required key throws JSONException and discards the whole
                         // parse, not just this event.
-                        child.eventId = obj.getString("event_id");
-                        child.startTime = obj.getString("start_date");
-                        child.endTime = obj.getString("end_date");
+                        child.eventId = event.getString("event_id");
+                        child.startTime = event.getString("start_date");
+                        child.endTime = event.getString("end_date");
 
-                        child.targetUrl = obj.getStringOrDefault("url", "");
-                        child.enabled = obj.getBooleanOrDefault("url_in_app", false);
+                        child.targetUrl = event.getStringOrDefault("url", "");
+                        child.enabled = event.getBooleanOrDefault("url_in_app", false);
 
                         child.schemeUrl = null;
                         // These defaults apply when there is no "condition" object: not installed,
@@ -267,15 +267,15 @@ public class Patcher {
                         child.useInstalledUrl = false;
                         child.paidCondition = "both";
 
-                        SuffixedJsonReader obj1 = obj.optJsonObject("condition");
-                        if (obj1 != null) {
-                            child.schemeUrl = obj1.getStringOrDefault("check_scheme", null);
-                            child.installCondition = obj1.getStringOrDefault("installed", "not");
-                            child.useInstalledUrl = obj1.getBooleanOrDefault("run_installed_app", false);
-                            child.paidCondition = obj1.getStringOrDefault("paid", "both");
+                        SuffixedJsonReader conditionObj = event.optJsonObject("condition");
+                        if (conditionObj != null) {
+                            child.schemeUrl = conditionObj.getStringOrDefault("check_scheme", null);
+                            child.installCondition = conditionObj.getStringOrDefault("installed", "not");
+                            child.useInstalledUrl = conditionObj.getBooleanOrDefault("run_installed_app", false);
+                            child.paidCondition = conditionObj.getStringOrDefault("paid", "both");
                         }
 
-                        SuffixedJsonReader dialogObj = obj.getJsonObject("dialog");
+                        SuffixedJsonReader dialogObj = event.getJsonObject("dialog");
                         String type = dialogObj.getString("type");
 
                         child.view = new DialogInfo(this);
@@ -319,16 +319,16 @@ public class Patcher {
                         }
 
 
-                        SuffixedJsonReader exposeObj = obj.getJsonObject("expose");
-                        String type2 = exposeObj.getString("type");
+                        SuffixedJsonReader exposeObj = event.getJsonObject("expose");
+                        String exposeType = exposeObj.getString("type");
                         // If the type is not one of these three, cycle is left at its default.
-                        if (type2.compareToIgnoreCase("period") == 0) {
+                        if (exposeType.compareToIgnoreCase("period") == 0) {
                             child.cycle = ShowFrequency.Period;
                         }
-                        else if (type2.compareToIgnoreCase("times") == 0) {
+                        else if (exposeType.compareToIgnoreCase("times") == 0) {
                             child.cycle = ShowFrequency.Times;
                         }
-                        else if (type2.compareToIgnoreCase("until_ok") == 0) {
+                        else if (exposeType.compareToIgnoreCase("until_ok") == 0) {
                             child.cycle = ShowFrequency.UntilOk;
                         }
 
@@ -645,7 +645,7 @@ public class Patcher {
                 handler.post(new ShowProgressRunnable(this));
                 break;
             case StateCheckAirplainMode:
-                handler.post(new NetworkCheckTask2(this));
+                handler.post(new StartNetworkCheckTask(this));
                 break;
             case StateCheckNetwork:
                 handler.post(new NetworkCheckTask(this));

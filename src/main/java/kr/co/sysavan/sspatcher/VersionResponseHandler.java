@@ -12,12 +12,12 @@ import org.json.JSONObject;
  * StateDiffList, and every other outcome ends it with StateEnd.
  */
 class VersionResponseHandler implements StatusListener {
-    final DownloadListTask patcher;
+    final DownloadListTask listTask;
     final FileDownloadTask downloadTask;
     final StatusInfo versionInfo;
 
-    VersionResponseHandler(DownloadListTask patcher, FileDownloadTask downloadTask, StatusInfo versionInfo) {
-        this.patcher = patcher;
+    VersionResponseHandler(DownloadListTask listTask, FileDownloadTask downloadTask, StatusInfo versionInfo) {
+        this.listTask = listTask;
         this.downloadTask = downloadTask;
         this.versionInfo = versionInfo;
     }
@@ -28,13 +28,13 @@ class VersionResponseHandler implements StatusListener {
         // A timeout or a failed response ends the patch at once, so nothing is read from the
         // task's data.
         if (isTimeout || !isResponseOK) {
-            this.patcher.patcher.changeState(PatchState.StateEnd);
+            this.listTask.patcher.changeState(PatchState.StateEnd);
         }
         else {
             // A response that is OK but not status 200 hits no branch and leaves the state
             // unchanged.
             if (isResponseOK && statusCode == 200) {
-                String data = this.patcher.patcher.readVersionFile(this.downloadTask.getData());
+                String data = this.listTask.patcher.readVersionFile(this.downloadTask.getData());
 
                 boolean isParsed = false;
 
@@ -51,7 +51,7 @@ class VersionResponseHandler implements StatusListener {
 
                 if (!isParsed) {
                     Log.d("sspatcher", "Update files are not found.");
-                    this.patcher.patcher.changeState(PatchState.StateEnd);
+                    this.listTask.patcher.changeState(PatchState.StateEnd);
                 }
                 else {
                     boolean found = false;
@@ -63,17 +63,17 @@ class VersionResponseHandler implements StatusListener {
                     }
 
                     if (found) {
-                        this.patcher.patcher.localPatchData = versionInfo;
+                        this.listTask.patcher.localPatchData = versionInfo;
 
                         // The raw reply is written to disk only after it parses and carries a
                         // version, so a bad reply never replaces the stored file.
-                        File file = FileUtils.getInternalFile(this.patcher.patcher.versionInfo.linkUrl);
+                        File file = FileUtils.getInternalFile(this.listTask.patcher.versionInfo.linkUrl);
                         FileUtils.writeString(file, data);
 
-                        this.patcher.patcher.changeState(PatchState.StateDiffList);
+                        this.listTask.patcher.changeState(PatchState.StateDiffList);
                     }
                     else {
-                        this.patcher.patcher.changeState(PatchState.StateEnd);
+                        this.listTask.patcher.changeState(PatchState.StateEnd);
                     }
                 }
             }

@@ -16,7 +16,7 @@ public class WorkerThreadPool extends ThreadPoolExecutor {
 
 	public WorkerThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime) {
 		super(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(),
-				new NamedThreadFactory2());
+				new WorkerThreadFactory());
 	}
 
 }

@@ -3,6 +3,7 @@ package kr.co.sysavan.sspatcher.popup;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
@@ -19,61 +20,61 @@ public class ImagePopupView extends RelativeLayout
 {
   protected float scale;
 
-  public ImagePopupView(Context paramContext, Bitmap paramBitmap)
+  public ImagePopupView(Context context, Bitmap bitmap)
   {
-    super(paramContext);
-    this.scale = computeScale(paramBitmap);
-    setupImage(paramBitmap);
+    super(context);
+    this.scale = computeScale(bitmap);
+    setupImage(bitmap);
   }
 
-  private void setupImage(Bitmap paramBitmap)
+  private void setupImage(Bitmap bitmap)
   {
-    setBackgroundColor(0);
-    ImageView localImageView = new ImageView(getContext());
-    localImageView.setImageBitmap(paramBitmap);
-    localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-    addView(localImageView, new RelativeLayout.LayoutParams(-1, -1));
+    setBackgroundColor(Color.TRANSPARENT);
+    ImageView imageView = new ImageView(getContext());
+    imageView.setImageBitmap(bitmap);
+    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+    addView(imageView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     // Example: a 1000x500 bitmap on a 1080x1920 display gives scale 1.08 and a 1026x513 view.
-    setLayoutParams(new RelativeLayout.LayoutParams((int)(paramBitmap.getWidth() * this.scale * 0.95F), (int)(paramBitmap.getHeight() * this.scale * 0.95F)));
+    setLayoutParams(new RelativeLayout.LayoutParams((int)(bitmap.getWidth() * this.scale * 0.95F), (int)(bitmap.getHeight() * this.scale * 0.95F)));
   }
 
   // Largest factor that still fits the bitmap on the display.
-  private float computeScale(Bitmap paramBitmap) {
-    float f;
+  private float computeScale(Bitmap bitmap) {
+    float result;
     try {
-      Display localDisplay = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Display.getSize exists only from API 13, so older devices use the width and height
       // getters.
-      if (Build.VERSION.SDK_INT < 13) {
-        float widthRatio = (float) localDisplay.getWidth() / paramBitmap.getWidth();
-        float heightRatio = (float) localDisplay.getHeight() / paramBitmap.getHeight();
-        f = Math.min(widthRatio, heightRatio);
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
+        float widthRatio = (float) display.getWidth() / bitmap.getWidth();
+        float heightRatio = (float) display.getHeight() / bitmap.getHeight();
+        result = Math.min(widthRatio, heightRatio);
       } else {
-        Point localPoint = new Point();
-        localDisplay.getSize(localPoint);
+        Point size = new Point();
+        display.getSize(size);
 
-        float widthRatio = (float) localPoint.x / paramBitmap.getWidth();
-        float heightRatio = (float) localPoint.y / paramBitmap.getHeight();
-        f = Math.min(widthRatio, heightRatio);
+        float widthRatio = (float) size.x / bitmap.getWidth();
+        float heightRatio = (float) size.y / bitmap.getHeight();
+        result = Math.min(widthRatio, heightRatio);
       }
-    } catch (Exception localException) {
-      DebugLog.logError("DefaultImagePopupView", localException.toString());
+    } catch (Exception e) {
+      DebugLog.logError("DefaultImagePopupView", e.toString());
       // On any failure the bitmap keeps its own pixel size.
-      f = 1.0F;
+      result = 1.0F;
     }
-    return f;
+    return result;
   }
 
-  public void addClickArea(Rect paramRect, View.OnClickListener paramOnClickListener) {
-    View localView = new View(getContext());
-    localView.setOnClickListener(paramOnClickListener);
+  public void addClickArea(Rect rect, View.OnClickListener listener) {
+    View area = new View(getContext());
+    area.setOnClickListener(listener);
     // Rewrites the caller's Rect in place into view pixels, at the image's shown scale. Pass a copy
     // if the bitmap coordinates are still needed.
-    float f = this.scale * 0.95F;
-    paramRect.set((int)(paramRect.left * f), (int)(paramRect.top * f), (int)(paramRect.right * f), (int)(paramRect.bottom * f));
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(paramRect.width(), paramRect.height());
-    localLayoutParams.leftMargin = paramRect.left;
-    localLayoutParams.topMargin = paramRect.top;
-    addView(localView, localLayoutParams);
+    float shownScale = this.scale * 0.95F;
+    rect.set((int)(rect.left * shownScale), (int)(rect.top * shownScale), (int)(rect.right * shownScale), (int)(rect.bottom * shownScale));
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rect.width(), rect.height());
+    params.leftMargin = rect.left;
+    params.topMargin = rect.top;
+    addView(area, params);
   }
 }

@@ -6,17 +6,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Names threads with a prefix and a process-wide counter starting at 1, one below normal priority.
  */
-class NamedThreadFactory2 implements ThreadFactory {
+class WorkerThreadFactory implements ThreadFactory {
 
 	private static final AtomicInteger threadCounter = new AtomicInteger(1);
 
 	private final String namePrefix;
 
-	public NamedThreadFactory2() {
+	public WorkerThreadFactory() {
 		this("SSThreadExecutor");
 	}
 
-	public NamedThreadFactory2(String namePrefix) {
+	public WorkerThreadFactory(String namePrefix) {
 		this.namePrefix = namePrefix;
 	}
 

@@ -3,11 +3,11 @@ package kr.co.sysavan.sspatcher;
 /**
  * Runnable that moves its owner Patcher into the network-check state when run.
  */
-class NetworkCheckTask2 implements Runnable {
+class StartNetworkCheckTask implements Runnable {
 
 	final Patcher owner;
 	
-	NetworkCheckTask2(Patcher owner) {
+	StartNetworkCheckTask(Patcher owner) {
 		this.owner = owner;
 	}
 	
