@@ -33,7 +33,7 @@ class CameraPreviewView extends ViewGroup implements SurfaceHolder.Callback {
 		addView(surfaceView);
 
 		imageView = new ImageView(context);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Software layers are only available from API 11, so this call is guarded.
 			imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
@@ -199,9 +199,9 @@ class CameraPreviewView extends ViewGroup implements SurfaceHolder.Callback {
 			String expectedFocusMode = "";
 			// Continuous-picture focus exists from API 14 and continuous-video from API 9. Older
 			// devices keep the default mode.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				expectedFocusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
-			} else if (Build.VERSION.SDK_INT >= 9) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				expectedFocusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO;				
 			}
 			if (!TextUtils.isEmpty(expectedFocusMode) && focusModes.contains(expectedFocusMode)) {

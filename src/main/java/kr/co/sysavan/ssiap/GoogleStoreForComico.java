@@ -30,7 +30,7 @@ public class GoogleStoreForComico extends Activity implements StoreBridge {
     LegacyPurchaseStore store;
     kr.co.sysavan.ssiap.billing.IabHelper iabHelper;
     ProgressHelper helper = new ProgressHelper();
-    SetupState2 setupState = SetupState2.Ready;
+    SetupState setupState = SetupState.Ready;
     Runnable timeoutRunnable = new ComicoTimeoutTask(this);
 
     /**
@@ -94,7 +94,7 @@ public class GoogleStoreForComico extends Activity implements StoreBridge {
 
         // Queries only this product, and the listener completes the consume using the purchase
         // record.
-        iabHelper.queryInventoryAsync(false, (List<String>) list, new ConsumeQueryListener(this, purchase));
+        iabHelper.queryInventoryAsync(false, list, new ConsumeQueryListener(this, purchase));
     }
 
     @Override
@@ -162,9 +162,9 @@ public class GoogleStoreForComico extends Activity implements StoreBridge {
         helper.restoreMessage(this, savedInstanceState);
         if (savedInstanceState != null) {
             stopped = savedInstanceState.getBoolean("mFlagOnStop", false);
-            // The setup state is restored by ordinal, so reordering SetupState2 breaks saved
+            // The setup state is restored by ordinal, so reordering SetupState breaks saved
             // bundles.
-            setupState = SetupState2.values()[savedInstanceState.getInt("mSetupState", 0)];
+            setupState = SetupState.values()[savedInstanceState.getInt("mSetupState", 0)];
         }
     }
 
@@ -195,8 +195,8 @@ public class GoogleStoreForComico extends Activity implements StoreBridge {
         super.onResume();
         // Setup runs only once; a restored StartSetup state prevents restarting it after
         // recreation.
-        if (setupState == SetupState2.Ready) {
-            setupState = SetupState2.StartSetup;
+        if (setupState == SetupState.Ready) {
+            setupState = SetupState.StartSetup;
             iabHelper
                     .startSetup(new SetupFinishedListener(this));
         }

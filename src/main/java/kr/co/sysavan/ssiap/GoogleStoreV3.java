@@ -30,7 +30,7 @@ public class GoogleStoreV3 extends Activity implements StoreBridge {
     SqlitePurchaseStore store = null;
     kr.co.sysavan.ssiap.billing.IabHelper iabHelper = null;
     Runnable timeoutRunnable = new TimeoutRunnable(this);
-    SetupState2 setupState = SetupState2.Ready;
+    SetupState setupState = SetupState.Ready;
     private boolean destroyed = false;
 
     // Listener that's called when we finish querying the items
@@ -89,7 +89,7 @@ public class GoogleStoreV3 extends Activity implements StoreBridge {
         tempHelper.enableDebugLogging(DebugLog.enabled);
         DisposeHelperTask disposeTask = new DisposeHelperTask(this, tempHelper);
         tempHelper
-                .startSetup(new SetupFinishedListener2(this, products, tempHelper,
+                .startSetup(new ProductQuerySetupListener(this, products, tempHelper,
                         handler, disposeTask));
     }
 
@@ -215,8 +215,8 @@ public class GoogleStoreV3 extends Activity implements StoreBridge {
         helper.restoreMessage(this, savedInstanceState);
         if (savedInstanceState != null) {
             stopped = savedInstanceState.getBoolean("mFlagOnStop", false);
-            // Restored by ordinal; reordering SetupState2 would remap saved states.
-            setupState = kr.co.sysavan.ssiap.SetupState2.values()[savedInstanceState
+            // Restored by ordinal; reordering SetupState would remap saved states.
+            setupState = kr.co.sysavan.ssiap.SetupState.values()[savedInstanceState
                     .getInt("mSetupState", 0)];
         }
     }
@@ -246,8 +246,8 @@ public class GoogleStoreV3 extends Activity implements StoreBridge {
     protected void onResume() {
         super.onResume();
         // Guards against restarting setup on each resume or after the activity is recreated.
-        if (setupState == SetupState2.Ready) {
-            setupState = SetupState2.StartSetup;
+        if (setupState == SetupState.Ready) {
+            setupState = SetupState.StartSetup;
             iabHelper
                     .startSetup(new StoreSetupListener(this));
         }

@@ -14,11 +14,11 @@ import kr.co.sysavan.sspatcher.DebugLog;
  * callback.
  */
 class InventoryFinishedListener implements QueryInventoryListener {
-	final SetupFinishedListener2 parent;
+	final ProductQuerySetupListener parent;
 
 	final ArrayList skus;
 	
-	InventoryFinishedListener(SetupFinishedListener2 aParent, ArrayList aSkus) {
+	InventoryFinishedListener(ProductQuerySetupListener aParent, ArrayList aSkus) {
 		parent = aParent;
 		skus = aSkus;
 	}

@@ -21,7 +21,7 @@ class InventoryUpdateCallback implements InventoryCallback {
 			// On failure nothing is merged, but the delegate is still told.
 			manager.priceInfo.putAll(price);
 			for (String key : (Set<String>)price.keySet()) {
-				ProductItem item = (ProductItem)manager.itemsByStoreId.get(key);
+				ProductItem item = manager.itemsByStoreId.get(key);
 				PriceInfo info = (PriceInfo)price.get(key);
 
 				// Keys with no known item or a null price entry are skipped.

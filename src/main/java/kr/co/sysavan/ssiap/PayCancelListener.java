@@ -18,7 +18,7 @@ class PayCancelListener implements DialogInterface.OnCancelListener {
 		this.owner = owner;
 	}
 	
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	    try {
     		JSONObject logObj = new JSONObject();
     		logObj.put("event", "pay_btn_cancel");

@@ -17,7 +17,7 @@ class SetupFinishedListener implements IabSetupListener {
         DebugLog.logDebug("GoogleStoreCompat", "Setup finished.");
 
         // Set before launchStoreUi so the UI sees a finished setup.
-        store.setupState = SetupState2.Done;
+        store.setupState = SetupState.Done;
         PurchaseManager.getInstance().launchStoreUi();
 
         // Failure is not passed on as a result code; callers learn of it only through later calls.

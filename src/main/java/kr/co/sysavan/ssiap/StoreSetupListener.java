@@ -21,7 +21,7 @@ class StoreSetupListener implements IabSetupListener {
         DebugLog.logDebug("GoogleStoreV3", "Setup finished.");
 
         // Setup counts as done even on failure.
-        store.setupState = SetupState2.Done;
+        store.setupState = SetupState.Done;
         PurchaseManager.getInstance().launchStoreUi();
         
         if (!result.isSuccess()) {

@@ -25,36 +25,36 @@ public class LocalPushItem
   public String picturePath = "";
   public boolean silentMode = false;
 
-  public LocalPushItem(int paramInt, Calendar paramCalendar, String paramString1, String paramString2, String paramString3, boolean paramBoolean) {
-    this(paramInt, paramCalendar, paramString1, paramString2, paramBoolean);
-    this.picturePath = paramString3;
+  public LocalPushItem(int reqCode, Calendar fireTime, String message, String data, String picturePath, boolean silentMode) {
+    this(reqCode, fireTime, message, data, silentMode);
+    this.picturePath = picturePath;
   }
 
-  public LocalPushItem(int paramInt, Calendar paramCalendar, String paramString1, String paramString2, boolean paramBoolean) {
+  public LocalPushItem(int reqCode, Calendar fireTime, String message, String data, boolean silentMode) {
     dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-    this.reqCode = paramInt;
-    this.fireTime = paramCalendar;
-    this.message = paramString1;
-    this.data = paramString2;
-    this.silentMode = paramBoolean;
+    this.reqCode = reqCode;
+    this.fireTime = fireTime;
+    this.message = message;
+    this.data = data;
+    this.silentMode = silentMode;
   }
 
   /**
    * Never throws. Fields read before a failure keep their values and the rest keep defaults. If
    * the date fails, fireTime stays at the current time; if reqcode fails, fireTime stays null.
    */
-  public LocalPushItem(JSONObject paramJSONObject) {
+  public LocalPushItem(JSONObject json) {
     try {
       dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-      this.reqCode = paramJSONObject.getInt("reqcode");
+      this.reqCode = json.getInt("reqcode");
       this.fireTime = Calendar.getInstance();
-      this.fireTime.setTime(dateFormat.parse(paramJSONObject.getString("firetime")));
-      this.message = paramJSONObject.getString("msg");
-      this.data = paramJSONObject.getString("data");
-      this.picturePath = paramJSONObject.optString("picturepath", "");
-      this.silentMode = paramJSONObject.optBoolean("silentmode", false);
+      this.fireTime.setTime(dateFormat.parse(json.getString("firetime")));
+      this.message = json.getString("msg");
+      this.data = json.getString("data");
+      this.picturePath = json.optString("picturepath", "");
+      this.silentMode = json.optBoolean("silentmode", false);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 
@@ -62,17 +62,17 @@ public class LocalPushItem
    * Errors are swallowed, so a null fireTime gives an object holding only reqcode.
    */
   public JSONObject toJson() {
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject json = new JSONObject();
     try {
-      localJSONObject.put("reqcode", this.reqCode);
-      localJSONObject.put("firetime", dateFormat.format(this.fireTime.getTime()));
-      localJSONObject.put("msg", this.message);
-      localJSONObject.put("data", this.data);
-      localJSONObject.put("picturepath", this.picturePath);
-      localJSONObject.put("silentmode", this.silentMode);
+      json.put("reqcode", this.reqCode);
+      json.put("firetime", dateFormat.format(this.fireTime.getTime()));
+      json.put("msg", this.message);
+      json.put("data", this.data);
+      json.put("picturepath", this.picturePath);
+      json.put("silentmode", this.silentMode);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
-    return localJSONObject;
+    return json;
   }
 }

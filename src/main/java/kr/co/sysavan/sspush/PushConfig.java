@@ -10,7 +10,7 @@ public class PushConfig {
     final Context appContext;
 
     public final String appId;
-    public final PushProvider2 provider;
+    public final PushProviderType provider;
 
     public String launcherClassName = "";
     public String notificationChannel = "";
@@ -24,7 +24,7 @@ public class PushConfig {
     public String defaultTitle = null;
     public String defaultMessage = null;
 
-    private PushConfig(Context context, String appId, PushProvider2 provider) {
+    private PushConfig(Context context, String appId, PushProviderType provider) {
         this.appContext = context.getApplicationContext();
         this.appId = appId;
         this.provider = provider;
@@ -54,14 +54,14 @@ public class PushConfig {
     {
         // The sender id is stored as appId, while the senderId field keeps its placeholder
         // default.
-        PushConfig s = new PushConfig(context, senderId, PushProvider2.GoogleGCM);
+        PushConfig s = new PushConfig(context, senderId, PushProviderType.GoogleGCM);
         s.ledOnTime = ledOnMS;
         s.ledColor = ledColor;
         return s;
     }
 
     public static PushConfig createAdm(Context context, String clientId) {
-        PushConfig s = new PushConfig(context, clientId, PushProvider2.AmazonADM);
+        PushConfig s = new PushConfig(context, clientId, PushProviderType.AmazonADM);
         return s;
     }
 

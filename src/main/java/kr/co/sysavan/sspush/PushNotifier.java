@@ -85,7 +85,7 @@ public class PushNotifier {
 		// 환경설정의 아이콘 값이 -1 또는 0 일 경우 AndroidManifest.xml 에서 지정한 앱 아이콘을 사용한다.
 		int s_res = PushSettings.getSmallIcon(context);
 		if(s_res == -1 || s_res == 0) {
-			s_res = (int) context.getApplicationInfo().icon;
+			s_res = context.getApplicationInfo().icon;
 		}
 		
 		// 라지 아이콘의 경우 설정할 수 있도록 추가 처리.
@@ -172,9 +172,9 @@ public class PushNotifier {
         	String checkTopic = pinfo.topic.toLowerCase().trim();
         	ArrayList<String> history = new ArrayList<String>();
     		try {
-    			JSONArray obj = new JSONArray(SSInterProcessDataProvider.getValueOrDefault(context, "sspush_history_log", "[]"));
-    			for(int i = 0; i < obj.length(); i++) {
-    				String tempTopic = obj.getString(i).toLowerCase();
+    			JSONArray stored = new JSONArray(SSInterProcessDataProvider.getValueOrDefault(context, "sspush_history_log", "[]"));
+    			for(int i = 0; i < stored.length(); i++) {
+    				String tempTopic = stored.getString(i).toLowerCase();
     				if(checkTopic.equals(tempTopic)) return;
     				history.add(tempTopic);
     			}
@@ -185,9 +185,9 @@ public class PushNotifier {
     		for(KeyValueRow kv : (Iterable<KeyValueRow>) SSInterProcessDataProvider.collectValues(context, "sspush_history_log")) {
     			if(result == 0) break;
     			try {
-	    			JSONArray obj = new JSONArray(kv.value);
-	    			for(int i = 0; i < obj.length(); i++) {
-	    				if(checkTopic.equals(obj.getString(i).toLowerCase())) {
+	    			JSONArray pending = new JSONArray(kv.value);
+	    			for(int i = 0; i < pending.length(); i++) {
+	    				if(checkTopic.equals(pending.getString(i).toLowerCase())) {
 	    					result = 0;
 	    					break;
 	    				}
@@ -213,8 +213,7 @@ public class PushNotifier {
         // 노티피케이션 빌더 생성
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        int pushBuild = Build.VERSION.SDK_INT;
-        if(pushBuild >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	        // 아이콘 설정
 	        if(pinfo.smallIconRes == -1 || pinfo.smallIconRes == 0) {
 	        	Bitmap b_icon = BitmapFactory.decodeResource(context.getResources(), pinfo.iconRes);

@@ -49,7 +49,7 @@ public class PushSettings {
         PrefStore.putString(ctx, "timezone", TimeZone.getDefault().getID());
         PrefStore.putString(ctx, "country", Locale.getDefault().getCountry());
         AppProperties.addPropertyListener(new PaidUserListener());
-        if (c.provider == PushProvider2.GoogleGCM) {
+        if (c.provider == PushProviderType.GoogleGCM) {
             new SSPush_GCM().registerWithConfig(ctx, c);
         }
     }

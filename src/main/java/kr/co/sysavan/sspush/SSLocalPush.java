@@ -46,103 +46,103 @@ public class SSLocalPush extends BroadcastReceiver
    * and skipped but left in place. Field errors never reach here, because LocalPushItem swallows
    * them and keeps its defaults.
    */
-  public static ArrayList loadAll(Context paramContext)
+  public static ArrayList loadAll(Context context)
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList items = new ArrayList();
     synchronized (lock) {
-      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("localpushdb", 0);
-      Map localMap = localSharedPreferences.getAll();
-      Iterator localIterator = localMap.entrySet().iterator();
-      while (localIterator.hasNext()) {
-        Map.Entry localEntry = (Map.Entry)localIterator.next();
+      SharedPreferences prefs = context.getSharedPreferences("localpushdb", Context.MODE_PRIVATE);
+      Map stored = prefs.getAll();
+      Iterator iterator = stored.entrySet().iterator();
+      while (iterator.hasNext()) {
+        Map.Entry entry = (Map.Entry)iterator.next();
         try {
-          localArrayList.add(new LocalPushItem(new JSONObject((String)localEntry.getValue())));
+          items.add(new LocalPushItem(new JSONObject((String)entry.getValue())));
         }
-        catch (Exception localException) {
-          DebugLog.logError("SSLocalPush", "Parsing error", localException);
+        catch (Exception e) {
+          DebugLog.logError("SSLocalPush", "Parsing error", e);
         }
       }
     }
-    return localArrayList;
+    return items;
   }
 
-  static void removeFromDb(Context paramContext, int paramInt)
+  static void removeFromDb(Context context, int reqCode)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("localpushdb", 0);
+    SharedPreferences prefs = context.getSharedPreferences("localpushdb", Context.MODE_PRIVATE);
     try {
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      localEditor.remove("" + paramInt);
+      SharedPreferences.Editor editor = prefs.edit();
+      editor.remove("" + reqCode);
       // commit writes synchronously, so a later load in this process sees the removal.
-      localEditor.commit();
-    } catch (Exception localException) {
-      DebugLog.logError("SSLocalPush", "removeFromDb error", localException);
+      editor.commit();
+    } catch (Exception e) {
+      DebugLog.logError("SSLocalPush", "removeFromDb error", e);
     }
   }
 
   /**
    * Not silent. An empty picture path gives a text-only notification.
    */
-  public static void schedule(Context paramContext, int paramInt, Calendar paramCalendar, String paramString1, String paramString2, String paramString3)
+  public static void schedule(Context context, int reqCode, Calendar fireTime, String message, String data, String picturePath)
   {
-    scheduleWithSound(paramContext, paramInt, paramCalendar, paramString1, paramString2, paramString3, false);
+    scheduleWithSound(context, reqCode, fireTime, message, data, picturePath, false);
   }
 
-  public static void scheduleWithSound(Context paramContext, int paramInt, Calendar paramCalendar, String paramString1, String paramString2, String paramString3, boolean paramBoolean)
+  public static void scheduleWithSound(Context context, int reqCode, Calendar fireTime, String message, String data, String picturePath, boolean silentMode)
   {
-    LocalPushItem item = new LocalPushItem(paramInt, paramCalendar, paramString1, paramString2, paramString3, paramBoolean);
-    setAlarm(paramContext, item);
+    LocalPushItem item = new LocalPushItem(reqCode, fireTime, message, data, picturePath, silentMode);
+    setAlarm(context, item);
   }
 
-  static void saveToDb(Context paramContext, LocalPushItem paramLocalPushItem)
+  static void saveToDb(Context context, LocalPushItem item)
   {
-    if (paramLocalPushItem == null) {
+    if (item == null) {
       return;
     }
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("localpushdb", 0);
+    SharedPreferences prefs = context.getSharedPreferences("localpushdb", Context.MODE_PRIVATE);
     try {
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+      SharedPreferences.Editor editor = prefs.edit();
       // Saving under an existing reqCode replaces that item.
-      localEditor.putString("" + paramLocalPushItem.reqCode, paramLocalPushItem.toJson().toString());
-      localEditor.commit();
-    } catch (Exception localException) {
-      DebugLog.logError("SSLocalPush", "addToDb error", localException);
+      editor.putString("" + item.reqCode, item.toJson().toString());
+      editor.commit();
+    } catch (Exception e) {
+      DebugLog.logError("SSLocalPush", "addToDb error", e);
     }
   }
 
-  static LocalPushItem loadFromDb(Context paramContext, int paramInt)
+  static LocalPushItem loadFromDb(Context context, int reqCode)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("localpushdb", 0);
-    String str = localSharedPreferences.getString("" + paramInt, null);
-    LocalPushItem localLocalPushItem = null;
+    SharedPreferences prefs = context.getSharedPreferences("localpushdb", Context.MODE_PRIVATE);
+    String str = prefs.getString("" + reqCode, null);
+    LocalPushItem item = null;
     if (str != null)
       try {
-        localLocalPushItem = new LocalPushItem(new JSONObject(str));
-      } catch (Exception localException) {
+        item = new LocalPushItem(new JSONObject(str));
+      } catch (Exception e) {
         DebugLog.logError("SSLocalPush", "getFromDb parsing error");
         // An unreadable entry is deleted so it is not parsed again; the caller gets null.
-        removeFromDb(paramContext, paramInt);
+        removeFromDb(context, reqCode);
       }
-    return localLocalPushItem;
+    return item;
   }
 
   @SuppressLint({"NewApi"})
-  public static void setAlarm(Context paramContext, LocalPushItem paramLocalPushItem)
+  public static void setAlarm(Context context, LocalPushItem item)
   {
     synchronized (lock)
     {
-      Intent localIntent = new Intent(paramContext, SSLocalPush.class);
-      localIntent.putExtra("localpushinfo", paramLocalPushItem.toJson().toString());
+      Intent intent = new Intent(context, SSLocalPush.class);
+      intent.putExtra("localpushinfo", item.toJson().toString());
       // Extras are ignored when PendingIntents are matched, so the action keeps each reqCode
       // distinct. onReceive also parses the reqCode back from it.
-      localIntent.setAction("" + paramLocalPushItem.reqCode);
-      PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, paramLocalPushItem.reqCode, localIntent, 134217728);
-      saveToDb(paramContext, paramLocalPushItem);
-      AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
+      intent.setAction("" + item.reqCode);
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(context, item.reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+      saveToDb(context, item);
+      AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
       // From API 23, setExactAndAllowWhileIdle lets the alarm fire in Doze.
-      if (Build.VERSION.SDK_INT < 23)
-        localAlarmManager.set(0, paramLocalPushItem.fireTime.getTimeInMillis(), localPendingIntent);
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+        alarmManager.set(AlarmManager.RTC_WAKEUP, item.fireTime.getTimeInMillis(), pendingIntent);
       else
-        localAlarmManager.setExactAndAllowWhileIdle(0, paramLocalPushItem.fireTime.getTimeInMillis(), localPendingIntent);
+        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, item.fireTime.getTimeInMillis(), pendingIntent);
     }
   }
 
@@ -150,21 +150,21 @@ public class SSLocalPush extends BroadcastReceiver
    * Does nothing unless the reqCode is still stored. An alarm whose entry is already gone is not
    * cancelled.
    */
-  public static void cancel(Context paramContext, int paramInt)
+  public static void cancel(Context context, int reqCode)
   {
     synchronized (lock) {
-      if (loadFromDb(paramContext, paramInt) == null) {
+      if (loadFromDb(context, reqCode) == null) {
         return;
       }
-      Intent localIntent = new Intent(paramContext, SSLocalPush.class);
+      Intent intent = new Intent(context, SSLocalPush.class);
       // Built with the same component, action and request code as in setAlarm, so it matches the
       // scheduled PendingIntent.
-      localIntent.setAction("" + paramInt);
-      PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, paramInt, localIntent, 0);
-      AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
-      localAlarmManager.cancel(localPendingIntent);
+      intent.setAction("" + reqCode);
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, 0);
+      AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+      alarmManager.cancel(pendingIntent);
 
-      removeFromDb(paramContext, paramInt);
+      removeFromDb(context, reqCode);
     }
   }
 
@@ -180,32 +180,32 @@ public class SSLocalPush extends BroadcastReceiver
     catch (Exception ignored) {
     }
     // The stored copy wins, and the extra carried by the intent is the fallback.
-    LocalPushItem localPushItem = loadFromDb(context, reqCode);
-    if (localPushItem == null) {
+    LocalPushItem item = loadFromDb(context, reqCode);
+    if (item == null) {
       String pushInfo = intent.getStringExtra("localpushinfo");
       if (pushInfo != null) {
         try {
-          localPushItem = new LocalPushItem(new JSONObject(pushInfo));
-          reqCode = localPushItem.reqCode;
+          item = new LocalPushItem(new JSONObject(pushInfo));
+          reqCode = item.reqCode;
         }
         catch (Exception parseException) {
           DebugLog.logError("SSLocalPush", "parse error ", parseException);
         }
       }
     }
-    if (localPushItem != null)
-      Log.i("SSLocalPush", "onReceive " + localPushItem.toJson().toString());
+    if (item != null)
+      Log.i("SSLocalPush", "onReceive " + item.toJson().toString());
     else
       Log.i("SSLocalPush", "onReceive item = null");
-    PowerManager.WakeLock localWakeLock = null;
+    PowerManager.WakeLock wakeLock = null;
     try
     {
-      PackageManager localPackageManager = context.getPackageManager();
+      PackageManager packageManager = context.getPackageManager();
 
       String title = PushSettings.getAppName(context);
       if (TextUtils.isEmpty(title)) {
-        ApplicationInfo localApplicationInfo = context.getApplicationInfo();
-        title = (String)localPackageManager.getApplicationLabel(localApplicationInfo);
+        ApplicationInfo applicationInfo = context.getApplicationInfo();
+        title = (String)packageManager.getApplicationLabel(applicationInfo);
       }
       int iconId = PushSettings.getCustomIcon(context);
       // Both -1 and 0 mean no custom icon, so the app icon is used.
@@ -219,48 +219,48 @@ public class SSLocalPush extends BroadcastReceiver
       // The entry is removed before the notification is built, so the item is consumed even if
       // posting fails.
       removeFromDb(context, reqCode);
-      String message = localPushItem.message;
-      PowerManager localPowerManager = (PowerManager)context.getSystemService("power");
+      String message = item.message;
+      PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 
-      if (localPowerManager != null) {
+      if (powerManager != null) {
         // Released five seconds after posting by WakeLockReleaser.
-        localWakeLock = localPowerManager.newWakeLock(268435466, "sslocalpush");
-        if (localWakeLock != null) {
-          localWakeLock.acquire();
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "sslocalpush");
+        if (wakeLock != null) {
+          wakeLock.acquire();
         }
       }
 
       Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-      launchIntent.addCategory("android.intent.category.LAUNCHER");
-      launchIntent.setAction("android.intent.action.MAIN");
-      if (localPushItem != null) {
-        launchIntent.putExtra("localpushinfo", localPushItem.toJson().toString());
+      launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+      launchIntent.setAction(Intent.ACTION_MAIN);
+      if (item != null) {
+        launchIntent.putExtra("localpushinfo", item.toJson().toString());
       }
-      launchIntent.addFlags(872415232);
-      PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 402653184);
-      NotificationCompat.Style localStyle;
+      launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+      NotificationCompat.Style style;
       // An empty path gives the text style. Otherwise the image file is decoded into a big-picture
       // style.
-      if (localPushItem.picturePath.equals("")) {
-        localStyle = new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(message);
+      if (item.picturePath.equals("")) {
+        style = new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(message);
       }
       else {
-        localStyle = new NotificationCompat.BigPictureStyle().setBigContentTitle(title).setSummaryText(message).bigPicture(BitmapFactory.decodeFile(localPushItem.picturePath));
+        style = new NotificationCompat.BigPictureStyle().setBigContentTitle(title).setSummaryText(message).bigPicture(BitmapFactory.decodeFile(item.picturePath));
       }
 
-      NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(context);
-      localBuilder.setSmallIcon(iconId).setAutoCancel(true).setContentTitle(title).setContentText(message).setTicker(message).setDefaults(localPushItem.silentMode ? 4 : -1).setContentIntent(localPendingIntent).setStyle(localStyle);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+      builder.setSmallIcon(iconId).setAutoCancel(true).setContentTitle(title).setContentText(message).setTicker(message).setDefaults(item.silentMode ? Notification.DEFAULT_LIGHTS : Notification.DEFAULT_ALL).setContentIntent(pendingIntent).setStyle(style);
 
       // From API 21, with no small icon configured, the app icon serves as both large and small
       // icon. Otherwise the configured small icon and color are used, with the app icon as large
       // icon only when enabled.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         if ((smallIconId == -1) || (smallIconId == 0)) {
           Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), iconId);
           if (largeIcon != null) {
-            localBuilder.setLargeIcon(largeIcon);
+            builder.setLargeIcon(largeIcon);
           }
-          localBuilder.setSmallIcon(iconId);
+          builder.setSmallIcon(iconId);
         }
         else
         {
@@ -270,28 +270,28 @@ public class SSLocalPush extends BroadcastReceiver
 
             if (largeIcon != null)
             {
-              localBuilder.setLargeIcon(largeIcon);
+              builder.setLargeIcon(largeIcon);
             }
           }
-          localBuilder.setSmallIcon(smallIconId);
-          localBuilder.setColor(color);
+          builder.setSmallIcon(smallIconId);
+          builder.setColor(color);
         }
       }
       else {
-        localBuilder.setSmallIcon(iconId);
+        builder.setSmallIcon(iconId);
       }
-      Notification localNotification = localBuilder.build();
-      NotificationManager localNotificationManager = (NotificationManager)context.getSystemService("notification");
+      Notification notification = builder.build();
+      NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       // The id is fixed at 0, so each local push replaces the one still shown.
-      localNotificationManager.notify(0, localNotification);
+      notificationManager.notify(0, notification);
 
       // The wake lock is released five seconds after posting.
-      PushSettings.handler.postDelayed(new WakeLockReleaser(this, localWakeLock), 5000L);
+      PushSettings.handler.postDelayed(new WakeLockReleaser(this, wakeLock), 5000L);
     }
     catch (Exception notifyException) {
       DebugLog.logError("SSLocalPush", "", notifyException);
       // A wake lock taken before the failure is released at once.
-      new WakeLockReleaser(this, localWakeLock).run();
+      new WakeLockReleaser(this, wakeLock).run();
     }
   }
 }

@@ -1,7 +1,9 @@
 package kr.co.sysavan.sspush;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -15,82 +17,82 @@ public class SSPush_GCM extends Activity
 {
   static final String TAG = PushSettings.tagPrefix + "_Google";
 
-  private static boolean isPlayServicesAvailable(Context paramContext)
+  private static boolean isPlayServicesAvailable(Context context)
   {
     // The SDK is checked first, so the Play Services call is never made below API 9.
-    return (Build.VERSION.SDK_INT >= 9) && (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(paramContext) == 0);
+    return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) && (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0);
   }
 
-  private void startRegisterTask(Context paramContext)
+  private void startRegisterTask(Context context)
   {
-    GcmRegisterTask registerTask = new GcmRegisterTask(this, paramContext);
+    GcmRegisterTask registerTask = new GcmRegisterTask(this, context);
     registerTask.execute(PushSettings.executor, new Void[0]);
   }
 
-  private void startUnregisterTask(Context paramContext) {
-    GcmUnregisterTask unregisterTask = new GcmUnregisterTask(this, paramContext);
+  private void startUnregisterTask(Context context) {
+    GcmUnregisterTask unregisterTask = new GcmUnregisterTask(this, context);
     unregisterTask.execute(PushSettings.executor, new Void[0]);
   }
 
   @Override
-  public void register(Context paramContext)
+  public void register(Context context)
   {
-    if (isPlayServicesAvailable(paramContext))
-      startRegisterTask(paramContext);
+    if (isPlayServicesAvailable(context))
+      startRegisterTask(context);
     else
       Log.i(TAG, "No valid Google Play Services APK found.");
   }
 
   @Override
-  public void registerWithConfig(Context paramContext, PushConfig paramPushConfig)
+  public void registerWithConfig(Context context, PushConfig config)
   {
     // The tasks started below get the application context rather than the caller's.
-    paramContext = paramContext.getApplicationContext();
-    if ("__default__sender__id__".equals(paramPushConfig.senderId)) {
-      paramPushConfig.senderId = "YOUR_GCM_SENDER_ID";
+    context = context.getApplicationContext();
+    if ("__default__sender__id__".equals(config.senderId)) {
+      config.senderId = "YOUR_GCM_SENDER_ID";
     }
     // The provider class and sender id are saved even when Play Services is missing.
-    PushSettings.saveProviderClass(paramContext, SSPush_GCM.class.getName());
+    PushSettings.saveProviderClass(context, SSPush_GCM.class.getName());
 
-    PrefStore.putString(paramContext, "sender_id", paramPushConfig.senderId);
+    PrefStore.putString(context, "sender_id", config.senderId);
 
-    if (!isPlayServicesAvailable(paramContext)) {
+    if (!isPlayServicesAvailable(context)) {
       DebugLog.logError(TAG, "Google Play Service not available");
     }
-    else if (PushSettings.isGcmPreferred(paramContext))
-      register(paramContext);
+    else if (PushSettings.isGcmPreferred(context))
+      register(context);
     else
-      startTokenRequest(paramContext);
+      startTokenRequest(context);
   }
 
   @Override
-  public void checkRegistration(Context paramContext)
+  public void checkRegistration(Context context)
   {
     // The stored count starts from -1, so the first call gets 0 and marks dirty; after that, calls
     // 6, 11, 16 and so on do.
-    int i = PrefStore.getInt(paramContext, "register_cnt", -1) + 1;
-    PrefStore.putInt(paramContext, "register_cnt", i);
+    int i = PrefStore.getInt(context, "register_cnt", -1) + 1;
+    PrefStore.putInt(context, "register_cnt", i);
     int j;
     // Every fifth call marks the registration as dirty.
     if (i % 5 == 0) {
-      PrefStore.putBoolean(paramContext, "dirty", true);
+      PrefStore.putBoolean(context, "dirty", true);
     }
     // With debug logging on, the device token is also written to external storage.
     if (DebugLog.enabled) {
       // Below API 23 the permission is granted at install time; from 23 it must be checked at
       // runtime.
-      j = Build.VERSION.SDK_INT < 23 ? 1 : 0;
-      if (Build.VERSION.SDK_INT >= 23)
-        j = paramContext.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0 ? 1 : 0;
+      j = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? 1 : 0;
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        j = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
       try
       {
         if (j == 0) {
           throw new Exception("Permission is not granted.");
         }
 
-        File localFile = new File("/mnt/sdcard/devicetoken_gcm.test");
-        String deviceToken = PrefStore.getString(paramContext, "device_token");
-        if (!FileUtils.writeString(localFile, deviceToken))
+        File file = new File("/mnt/sdcard/devicetoken_gcm.test");
+        String deviceToken = PrefStore.getString(context, "device_token");
+        if (!FileUtils.writeString(file, deviceToken))
           throw new Exception("FileWrite failed");
         DebugLog.logInfo(TAG, "DeviceToken save succ");
       }
@@ -101,14 +103,14 @@ public class SSPush_GCM extends Activity
     }
 
     // This method never clears dirty, so once set, the registration is sent on every call.
-    if (PrefStore.getBoolean(paramContext, "dirty", false))
-      ServerRegisterTask.sendRegistration(paramContext, "gcm", "device_token");
+    if (PrefStore.getBoolean(context, "dirty", false))
+      ServerRegisterTask.sendRegistration(context, "gcm", "device_token");
   }
 
-  public void startTokenRequest(Context paramContext)
+  public void startTokenRequest(Context context)
   {
-    if (isPlayServicesAvailable(paramContext))
-      startUnregisterTask(paramContext);
+    if (isPlayServicesAvailable(context))
+      startUnregisterTask(context);
     else
       Log.i(TAG, "No valid Google Play Services APK found.");
   }

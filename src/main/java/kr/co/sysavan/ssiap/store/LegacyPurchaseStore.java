@@ -33,13 +33,13 @@ public class LegacyPurchaseStore extends PurchaseStore {
    */
   public synchronized void recordPurchase(String orderId, String productId, PurchaseState purchaseState, long time, String developerPayload) {
     ContentValues values = new ContentValues();
-    values.put("_id", (String) orderId);
-    values.put("productId", (String) productId);
+    values.put("_id", orderId);
+    values.put("productId", productId);
     // The state is stored as its enum ordinal, so reordering PurchaseState changes the meaning of
     // stored rows.
     values.put("state", Integer.valueOf(purchaseState.ordinal()));
     values.put("purchaseTime", (Long) time);
-    values.put("developerPayload", (String) developerPayload);
+    values.put("developerPayload", developerPayload);
     database.replace("history", null, values);
   }
 

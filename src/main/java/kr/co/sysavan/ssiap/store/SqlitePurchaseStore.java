@@ -60,13 +60,13 @@ public class SqlitePurchaseStore extends PurchaseStore {
 	private void insertHistory(String orderId, String productId, PurchaseState purchaseState, long purchaseTime,
 			String developerPayload, String marketPayload, String signature) {
 		ContentValues values = new ContentValues();
-		values.put("_id", (String) orderId);
-		values.put("productId", (String) productId);
+		values.put("_id", orderId);
+		values.put("productId", productId);
 		values.put("state", Integer.valueOf(purchaseState.ordinal()));
 		values.put("purchaseTime", (Long) purchaseTime);
-		values.put("developerPayload", (String) developerPayload);
-		values.put("marketPayload", (String) marketPayload);
-		values.put("signature", (String) signature);
+		values.put("developerPayload", developerPayload);
+		values.put("marketPayload", marketPayload);
+		values.put("signature", signature);
 		this.database.replace("history", null, values);
 	}
 

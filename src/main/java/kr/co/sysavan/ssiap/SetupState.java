@@ -3,6 +3,6 @@ package kr.co.sysavan.ssiap;
 /**
  * Setup progress, moving from Ready through StartSetup to Done.
  */
-enum SetupState2 {
+enum SetupState {
 	Ready, StartSetup, Done
 }

@@ -12,14 +12,14 @@ import kr.co.sysavan.sspatcher.DebugLog;
  * After billing setup, queries inventory for the given skus and reports prices to the callback;
  * onDone runs when the flow ends.
  */
-class SetupFinishedListener2 implements IabSetupListener {
+class ProductQuerySetupListener implements IabSetupListener {
 	final GoogleStoreV3 store;
 	final Collection skus;
 	final InventoryCallback callback;
 	final IabHelper helper;
 	final Runnable onDone;
 	
-	SetupFinishedListener2(GoogleStoreV3 aStore, Collection aSkus, IabHelper aHelper, InventoryCallback aCallback, Runnable aOnDone) {
+	ProductQuerySetupListener(GoogleStoreV3 aStore, Collection aSkus, IabHelper aHelper, InventoryCallback aCallback, Runnable aOnDone) {
 		store = aStore;
 		skus = aSkus;
 		helper = aHelper;

@@ -3,6 +3,6 @@ package kr.co.sysavan.sspush;
 /**
  * The push services a PushConfig can name.
  */
-public enum PushProvider2 {
+public enum PushProviderType {
     GoogleGCM, AmazonADM
 }
