@@ -30,7 +30,7 @@ class SoundPoolCreator
     {
         // SoundPool.Builder needs API 21, so older devices use the constructor on the music
         // stream. The 5 is its srcQuality argument.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             sound.mSoundPool = new SoundPool(streamCount,
                     AudioManager.STREAM_MUSIC, 5);

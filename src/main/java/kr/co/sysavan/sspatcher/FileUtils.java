@@ -38,7 +38,7 @@ public class FileUtils {
 		
 		// Below API 23 both write and read grants are required; from 23 on only the write grant is
 		// checked.
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			int perm = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             int perm2 = context.checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
@@ -65,7 +65,7 @@ public class FileUtils {
 	
 		long space = 0;
 		
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			
 			StatFs stat = new StatFs(f.getAbsolutePath());
 			long availableBlocks = stat.getAvailableBlocks();
