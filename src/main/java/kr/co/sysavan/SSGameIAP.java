@@ -108,9 +108,9 @@ public class SSGameIAP
 			
 			
 			kr.co.sysavan.ssiap.PurchaseManager.getInstance().registerItem(productItem);
-			// registerItem must come before purchaseItem2 so the library knows the product;
+			// registerItem must come before purchaseItem so the library knows the product;
 			// mExtraData is passed along with every purchase.
-			kr.co.sysavan.ssiap.PurchaseManager.getInstance().purchaseItem2(productId, new IapPurchaseListener(itemType, itemName), null, mExtraData);
+			kr.co.sysavan.ssiap.PurchaseManager.getInstance().purchaseItem(productId, new IapPurchaseListener(itemType, itemName), null, mExtraData);
 		}
 		
 		return true;

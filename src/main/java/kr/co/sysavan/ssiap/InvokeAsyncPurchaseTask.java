@@ -3,7 +3,7 @@ package kr.co.sysavan.ssiap;
 import org.json.JSONObject;
 
 /**
- * Defers purchaseItem2 with the captured key, filter and both JSON extras.
+ * Defers purchaseItem with the captured key, filter and both JSON extras.
  */
 class InvokeAsyncPurchaseTask implements Runnable {
 
@@ -24,7 +24,7 @@ class InvokeAsyncPurchaseTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.purchaseItem2(key, request, extra, extraJson);
+		owner.purchaseItem(key, request, extra, extraJson);
 	}
 
 }

@@ -275,7 +275,7 @@ public class PurchaseManager {
 	 * Throws for an unknown pid; while busy or off the main thread the call is retried every 200
 	 * ms until it can start.
 	 */
-	public void purchaseItem2(String pid, ResultFilter callback, JSONObject customTag, JSONObject extra) {
+	public void purchaseItem(String pid, ResultFilter callback, JSONObject customTag, JSONObject extra) {
 		ProductItem item = itemsByStoreId.get(pid);
 		if (item == null) {
 			throw new IllegalStateException("not registered store item");
@@ -326,13 +326,13 @@ public class PurchaseManager {
 	public void queryInventory(Collection skus, InventoryCallback callback) {
 		// Off the main thread the call is reposted to the main handler after 200 ms.
 		if (isMainThread()) {
-			InventoryUpdateCallback callback2 = new InventoryUpdateCallback(this, callback);
+			InventoryUpdateCallback updateCallback = new InventoryUpdateCallback(this, callback);
 	
 			try {
 				StoreProvider impl = createStoreImpl();
 				Class storeHelperClass = impl.getStoreClass(application);
 				StoreBridge storeHelper = (StoreBridge)storeHelperClass.newInstance();
-				storeHelper.consumeItems(application.getApplicationContext(), skus, callback2);
+				storeHelper.consumeItems(application.getApplicationContext(), skus, updateCallback);
 				
 			} catch (Exception e) {
 				Log.e("PurchaseManager", "Not supported yet");
@@ -526,8 +526,8 @@ public class PurchaseManager {
 				// composite
 				int cnt = 0;
 				for (Object o : item.purchases) {
-					String itemUid2 = (String)o;
-					if (isOwned(itemUid2)) {
+					String purchaseUid = (String)o;
+					if (isOwned(purchaseUid)) {
 						++cnt;
 					}
 				}
