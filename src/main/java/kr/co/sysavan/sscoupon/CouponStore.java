@@ -94,30 +94,30 @@ public class CouponStore {
                                 if (file.length() < 1048576L) {
                                     String content = FileUtils.readString(file);
                                     content = decrypt(content);
-                                    final JSONObject json2 = new JSONObject(content);
-                                    final Coupon coupon2 = new Coupon(json2);
-                                    if (!TextUtils.isEmpty(coupon2.itemId) && !TextUtils.isEmpty(coupon2.code)) {
-                                        final String key2 = "sscpn1_" + normalizeCode(coupon2.code);
+                                    final JSONObject json = new JSONObject(content);
+                                    final Coupon coupon = new Coupon(json);
+                                    if (!TextUtils.isEmpty(coupon.itemId) && !TextUtils.isEmpty(coupon.code)) {
+                                        final String key = "sscpn1_" + normalizeCode(coupon.code);
                                         // A coupon already loaded from preferences takes
                                         // precedence over its file copy.
-                                        if (!coupons.containsKey(key2)) {
-                                            coupons.put(key2, coupon2);
+                                        if (!coupons.containsKey(key)) {
+                                            coupons.put(key, coupon);
                                         }
                                         // Coupons that have a file copy need no rewrite. The rest
                                         // are saved so a file copy gets written.
-                                        toMigrate.remove(key2);
+                                        toMigrate.remove(key);
                                     }
                                 }
                             }
-                            catch (final Exception e2) {
-                                DebugLog.logError("sscoupon", "", e2);
+                            catch (final Exception e) {
+                                DebugLog.logError("sscoupon", "", e);
                             }
                         }
                     }
                 }
-                final Iterator iterator3 = toMigrate.values().iterator();
-                while (iterator3.hasNext()) {
-                    save((Coupon) iterator3.next());
+                final Iterator iterator = toMigrate.values().iterator();
+                while (iterator.hasNext()) {
+                    save((Coupon) iterator.next());
                 }
             } else if (cacheDir != null) {
                 filesPending = true;

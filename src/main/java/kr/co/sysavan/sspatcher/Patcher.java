@@ -174,8 +174,8 @@ public class Patcher {
         String lang = Locale.getDefault().getLanguage().toLowerCase();
         // Raw offset excludes daylight saving, so an event listing the summer offset will not
         // match in summer. For example, UTC+9 gives 32400 seconds.
-        int offset1 = TimeZone.getDefault().getRawOffset();
-        int seconds = offset1 / 1000 ;
+        int rawOffset = TimeZone.getDefault().getRawOffset();
+        int seconds = rawOffset / 1000 ;
 
         try {
             JSONObject root = new JSONObject(data);
@@ -523,12 +523,12 @@ public class Patcher {
 
     /**
      * 패치 작업을 수행하기전에 패치 관련 정보를 셋팅해준다.
-     * @param url0          패치할 대상의 서버주소
+     * @param serverUrl          패치할 대상의 서버주소
      * @param cmsId         패치와 관련된 cmsId
      * @param marketId      마켓 ID
      * @param marketUrl     마켓 주소
      */
-    public void init(String url0, String cmsId, String marketId, String marketUrl) {
+    public void init(String serverUrl, String cmsId, String marketId, String marketUrl) {
         DebugLog.logDebug("sspatcher", String.format("CMSID:%s", cmsId));
 
         this.cmsId = cmsId;
@@ -560,12 +560,12 @@ public class Patcher {
             try {
                 currentVersion = currentVersion.replace(",", ".");
 
-                int index1 = currentVersion.indexOf(".");
-                int index2 = currentVersion.lastIndexOf(".");
+                int firstDot = currentVersion.indexOf(".");
+                int lastDot = currentVersion.lastIndexOf(".");
 
-                if (index1 > 0 && index2 > 0 && index1 != index2) {
-                    String pre = currentVersion.substring(0, index1);
-                    String post = currentVersion.substring(index1);
+                if (firstDot > 0 && lastDot > 0 && firstDot != lastDot) {
+                    String pre = currentVersion.substring(0, firstDot);
+                    String post = currentVersion.substring(firstDot);
                     post = post.replace(".", "");
                     this.currentVersion = Double.valueOf(pre + "." + post);
                 }
@@ -577,7 +577,7 @@ public class Patcher {
         String fmt = WebLogManager.getInstance().resolveVariant("unknown");
 
         // 패치 소스를 얻어오기 위한 주소 조합 방법
-        this.url = String.format("%s/%s_%s", url0, cmsId, fmt);
+        this.url = String.format("%s/%s_%s", serverUrl, cmsId, fmt);
     }
 
 

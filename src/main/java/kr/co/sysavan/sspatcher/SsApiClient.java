@@ -194,7 +194,7 @@ public class SsApiClient {
 	 * callback value is false on this path because no new player was created.
 	 */
 	public void registerKakao(String realm, String userId, String token,
-			String token2, String extras, final BooleanPairCallback listener) {
+			String clientId, String extras, final BooleanPairCallback listener) {
 
 		String public_key = getPreference("SSAPI_PUBLIC_KEY", null);
 		String private_key = getPreference("SSAPI_PRIVATE_KEY", null);
@@ -232,10 +232,10 @@ public class SsApiClient {
 			url = String.format("%s/player/connect/kakao/register/", baseUrl);
 			params = new ArrayList<RequestParam>();
 			params.add(new RequestParam("realm", realm));
-			// token2 is sent as client_id and extras as sdkver.
+			// clientId is sent as client_id and extras as sdkver.
 			params.add(new RequestParam("user_id", userId)); 
 			params.add(new RequestParam("access_token", token));
-			params.add(new RequestParam("client_id", token2)); 
+			params.add(new RequestParam("client_id", clientId)); 
 			params.add(new RequestParam("sdkver", extras));
 		} catch (Exception e) {
 		}
@@ -280,7 +280,7 @@ public class SsApiClient {
 	 * version parameter.
 	 */
 	public void registerFacebook(String realm, String userId, String token,
-			String token2, final BooleanPairCallback listener) {
+			String clientId, final BooleanPairCallback listener) {
 		
 		String public_key = getPreference("SSAPI_PUBLIC_KEY", null);
 		String private_key = getPreference("SSAPI_PRIVATE_KEY", null);
@@ -319,7 +319,7 @@ public class SsApiClient {
 			params.add(new RequestParam("realm", realm));
 			params.add(new RequestParam("user_id", userId)); 
 			params.add(new RequestParam("access_token", token));
-			params.add(new RequestParam("client_id", token2)); 
+			params.add(new RequestParam("client_id", clientId)); 
 		} catch (Exception e) {
 		}
 		
